@@ -6,8 +6,8 @@ import android.widget.RadioGroup;
 
 import java.io.File;
 
-import app.ui.ConfigDialog;
-import app.ui.FileBrowser;
+import sdlapp.core.ConfigDialog;
+import sdlapp.core.FileBrowser;
 import lb.myapp.lbochs.JavaInterfaceLbochs;
 import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbochs.R;
@@ -36,7 +36,7 @@ public class CdromConfig {
                     "CD ROM", lbochs.getResources().getDrawable(R.drawable.icon_cdrom_256),
                     new int[]{ R.id.config_ok, R.id.config_cdrom_browse, R.id.config_cdrom_clear }) {
                 @Override
-                public void populate() {
+                public void initViews() {
                     ((EditText) findViewById(R.id.config_cdrom_path)).setText(CdromConfig.this.lbochs.makeRelativePath(cdromPath));
                     // Status 0 checks the ejected button and 1 checks the ISO button.
                     int id = -1;
@@ -51,7 +51,7 @@ public class CdromConfig {
                     ((RadioButton) findViewById(id)).setChecked(true);
                 }
             };
-            dialog.setButtonListener(new ConfigDialog.ButtonListener() {
+            dialog.open(new ConfigDialog.ButtonListener() {
                 @Override
                 public boolean onButtonClick(int buttonId) {
                     switch (buttonId) {
@@ -65,15 +65,15 @@ public class CdromConfig {
                                 if (path.length() > 0) {
                                     // Relative input is resolved before the existence check, and
                                     // stored relative again below.
-                                    path = CdromConfig.this.lbochs.makeAbsolutePath(path);
+                                    path = CdromConfig.this.lbochs.resolveWorkingPath(path);
                                     File f = new File(path);
                                     if (!f.exists()) {
-                                        CdromConfig.this.lbochs.messages.show("File does not exist:\n" + path);
+                                        CdromConfig.this.lbochs.hmessage.showError("File does not exist:\n" + path);
                                         return false;
                                     }
                                 }
                                 if (path.length() == 0) {
-                                    CdromConfig.this.lbochs.messages.show("文件名无效");
+                                    CdromConfig.this.lbochs.hmessage.showError("文件名无效");
                                     return false;
                                 }
                             }
@@ -84,23 +84,23 @@ public class CdromConfig {
                             // before the emulator config is told about the disc.
                             JavaInterfaceLbochs.setParamEnum(cdromName + ".status", insertedStatus);
                             JavaInterfaceLbochs.updateRuntimeOptions();
-                            CdromConfig.this.lbochs.emulatorConfig.insertCdrom(
+                            CdromConfig.this.lbochs.emulatorConfig.setCdrom(
                                     CdromConfig.this.lbochs.makeRelativePath(path),
                                     (insertedStatus == 1));
                             // update GUI
-                            CdromConfig.this.lbochs.applyChanges();
-                            CdromConfig.this.lbochs.showDiskMenu = true;
-                            CdromConfig.this.lbochs.display.setRefresh(true);
+                            CdromConfig.this.lbochs.resetMenu();
+                            CdromConfig.this.lbochs.showDeviceMenu = true;
+                            CdromConfig.this.lbochs.optionMenu.reopen(true);
                             // Returns true only after the new settings were applied; every other
                             // branch returns false.
                             return true;
 
                         case R.id.config_cdrom_browse:
                             FileBrowser fb = new FileBrowser(CdromConfig.this.lbochs,
-                                    new File(CdromConfig.this.lbochs.makeAbsolutePath(cdromPath)));
-                            fb.icon = CdromConfig.this.lbochs.getResources().getDrawable(R.drawable.icon_cdrom_256);
-                            fb.setFilters(new String[]{".iso"});
-                            fb.listener = new FileBrowser.FileChosenListener() {
+                                    new File(CdromConfig.this.lbochs.resolveWorkingPath(cdromPath)));
+                            fb.fileIcon = CdromConfig.this.lbochs.getResources().getDrawable(R.drawable.icon_cdrom_256);
+                            fb.setExtensions(new String[]{".iso"});
+                            fb.listener = new FileBrowser.OnFileSelected() {
                                 @Override
                                 public void onFileSelected(File file) {
                                     // Storing the pick in cdromPath makes the next browse start
@@ -110,7 +110,7 @@ public class CdromConfig {
                                             setText(CdromConfig.this.lbochs.makeRelativePath(cdromPath));
                                 }
                             };
-                            fb.show();
+                            fb.open();
                             break;
 
                         case R.id.config_cdrom_clear:
@@ -123,7 +123,7 @@ public class CdromConfig {
                 }
             });
         } else {
-            lbochs.messages.show("No CDROM configured");
+            lbochs.hmessage.showError("No CDROM configured");
         }
     }
 

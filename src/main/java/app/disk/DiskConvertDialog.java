@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 
 import java.io.File;
 
-import app.ui.ConfigDialog;
-import app.ui.FileBrowser;
+import sdlapp.core.ConfigDialog;
+import sdlapp.core.FileBrowser;
 import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbochs.R;
 
@@ -23,14 +23,14 @@ public class DiskConvertDialog {
         this.lbochs = lbochs;
 
         StringBuffer buf = new StringBuffer();
-        if (lbochs.emulatorConfig.getPrimaryDisk(buf, null, null) && buf.length() > 0) {
+        if (lbochs.emulatorConfig.getHardDiskImage(buf, null, null) && buf.length() > 0) {
             // Stored absolute so it compares equal to File.getAbsolutePath in the browse listener.
             // It stays null when no disk is set, and equals(null) is then false.
-            primaryDiskPath = lbochs.makeAbsolutePath(buf.toString());
+            primaryDiskPath = lbochs.resolveWorkingPath(buf.toString());
         }
         buf = new StringBuffer();
-        if (lbochs.emulatorConfig.getSecondaryDisk(buf, null, null) && buf.length() > 0) {
-            secondaryDiskPath = lbochs.makeAbsolutePath(buf.toString());
+        if (lbochs.emulatorConfig.getSecondHardDiskImage(buf, null, null) && buf.length() > 0) {
+            secondaryDiskPath = lbochs.resolveWorkingPath(buf.toString());
         }
 
         final ConfigDialog dialog = new ConfigDialog(lbochs, R.layout.config_disk_convert,
@@ -39,11 +39,11 @@ public class DiskConvertDialog {
                         R.id.config_disk_vmware4, R.id.config_disk_vpc,
                         R.id.config_disk_convert_browse, R.id.config_ok }) {
             @Override
-            public void populate() {
+            public void initViews() {
                 // nothing required currently
             }
         };
-        dialog.setButtonListener(new ConfigDialog.ButtonListener() {
+        dialog.open(new ConfigDialog.ButtonListener() {
             @Override
             public boolean onButtonClick(int buttonId) {
                 switch (buttonId) {
@@ -61,16 +61,16 @@ public class DiskConvertDialog {
                     case R.id.config_disk_convert_browse:
                         // Browsing always starts in the working directory.
                         FileBrowser fb = new FileBrowser(lbochs, new File(lbochs.getWorkingDir()));
-                        fb.icon = lbochs.getResources().getDrawable(R.drawable.icon_disk_convert_256);
-                        fb.setFilters(new String[]{".hd", ".img", ".grw", ".vmdk", ".vdi", ".vhd"});
-                        fb.listener = new FileBrowser.FileChosenListener() {
+                        fb.fileIcon = lbochs.getResources().getDrawable(R.drawable.icon_disk_convert_256);
+                        fb.setExtensions(new String[]{".hd", ".img", ".grw", ".vmdk", ".vdi", ".vhd"});
+                        fb.listener = new FileBrowser.OnFileSelected() {
                             @Override
                             public void onFileSelected(File file) {
                                 String sourcePath = file.getAbsolutePath();
                                 // An image in use as the primary or secondary disk cannot be
                                 // picked as the source.
                                 if (sourcePath.equals(primaryDiskPath) || sourcePath.equals(secondaryDiskPath)) {
-                                    lbochs.messages.show("Sorry, disk is mounted:\n" + sourcePath);
+                                    lbochs.hmessage.showError("Sorry, disk is mounted:\n" + sourcePath);
                                 } else {
                                     ((EditText) dialog.findViewById(R.id.config_disk_convert_source_path)).
                                             setText(lbochs.makeRelativePath(sourcePath));
@@ -81,7 +81,7 @@ public class DiskConvertDialog {
                                 }
                             }
                         };
-                        fb.show();
+                        fb.open();
                         break;
                     case R.id.config_ok:
                         String sourcePath = ((EditText) dialog.findViewById(R.id.config_disk_convert_source_path)).getText().toString();
@@ -89,35 +89,35 @@ public class DiskConvertDialog {
                         // existing file, the destination must not exist, and a format must be
                         // checked. Any failure returns before bximage runs.
                         if (sourcePath.length() == 0) {
-                            lbochs.messages.show("Source path name is empty");
+                            lbochs.hmessage.showError("Source path name is empty");
                             return false;
                         }
                         String destName = ((EditText) dialog.findViewById(R.id.config_disk_convert_dest_path)).getText().toString();
                         if (destName.length() == 0) {
-                            lbochs.messages.show("Destination name is empty");
+                            lbochs.hmessage.showError("Destination name is empty");
                             return false;
                         }
-                        sourcePath = lbochs.makeAbsolutePath(sourcePath);
+                        sourcePath = lbochs.resolveWorkingPath(sourcePath);
                         File f = new File(sourcePath);
                         if (f.isDirectory() || !f.exists()) {
-                            lbochs.messages.show("Source file does not exist:\n" + sourcePath);
+                            lbochs.hmessage.showError("Source file does not exist:\n" + sourcePath);
                             return false;
                         }
                         // Both paths are made absolute before they are checked and passed to
                         // bximage.
-                        destName = lbochs.makeAbsolutePath(destName);
+                        destName = lbochs.resolveWorkingPath(destName);
                         f = new File(destName);
                         if (f.isDirectory() || f.exists()) {
-                            lbochs.messages.show("Destination file is invalid or already exists:\n" + destName);
+                            lbochs.hmessage.showError("Destination file is invalid or already exists:\n" + destName);
                             return false;
                         }
                         int id = ((RadioGroup) dialog.findViewById(R.id.config_disk_options)).getCheckedRadioButtonId();
                         if (id == -1) {
-                            lbochs.messages.show("Disk format not specified");
+                            lbochs.hmessage.showError("Disk format not specified");
                             return false;
                         }
                         // start bximage to do this work now
-                        lbochs.runWithProgress(new String[]{
+                        lbochs.runCommand(new String[]{
                                 "bximage",
                                 "-mode=convert",
                                 "-imgmode=" + getImaMode(id),

@@ -6,8 +6,8 @@ import android.widget.RadioGroup;
 
 import java.io.File;
 
-import app.ui.ConfigDialog;
-import app.ui.FileBrowser;
+import sdlapp.core.ConfigDialog;
+import sdlapp.core.FileBrowser;
 import lb.myapp.lbochs.JavaInterfaceLbochs;
 import lb.myapp.lbochs.R;
 
@@ -37,22 +37,22 @@ public class FloppyClickListener implements ConfigDialog.ButtonListener {
                 if (insertedStatus == 1) {
                     // check path
                     if (path.length() > 0) {
-                        path = config.lbochs.makeAbsolutePath(path);
+                        path = config.lbochs.resolveWorkingPath(path);
                         File f = new File(path);
                         if (!f.exists()) {
-                            config.lbochs.messages.show("File does not exist:\n" + path);
+                            config.lbochs.hmessage.showError("File does not exist:\n" + path);
                             return false;
                         }
                     }
                     if (path.length() == 0) {
-                        config.lbochs.messages.show("文件名无效");
+                        config.lbochs.hmessage.showError("文件名无效");
                         return false;
                     }
                 }
                 int optionId = ((RadioGroup) dialog.findViewById(R.id.config_disk_floppy_options)).getCheckedRadioButtonId();
                 // A floppy type must be chosen even when ejecting.
                 if (optionId == -1) {
-                    config.lbochs.messages.show("Floppy type not specified");
+                    config.lbochs.hmessage.showError("Floppy type not specified");
                     return false;
                 }
                 int floppyType = config.buttonIdToFloppyType(optionId);
@@ -79,25 +79,25 @@ public class FloppyClickListener implements ConfigDialog.ButtonListener {
                         type = "720k";
                         break;
                 }
-                config.lbochs.emulatorConfig.insertFloppy(type,
+                config.lbochs.emulatorConfig.setFloppy(type,
                         config.lbochs.makeRelativePath(path),
                         (insertedStatus == 1),
                         readOnly);
                 // update GUI
-                config.lbochs.applyChanges();
-                config.lbochs.showDiskMenu = true;
-                config.lbochs.display.setRefresh(true);
+                config.lbochs.resetMenu();
+                config.lbochs.showDeviceMenu = true;
+                config.lbochs.optionMenu.reopen(true);
                 // Returns true only after the settings were applied.
                 return true;
 
             case R.id.config_disk_floppy_browse:
                 // Starts browsing at the last picked file, or at the configured path if none was
                 // picked.
-                FileBrowser fb = new FileBrowser(config.lbochs, new File(config.lbochs.makeAbsolutePath(config.floppyPath)));
-                fb.icon = config.lbochs.getResources().getDrawable(R.drawable.icon_disk_floppy_256);
-                fb.setFilters(new String[]{".ima", ".vfd", ".img", ".fd"});
+                FileBrowser fb = new FileBrowser(config.lbochs, new File(config.lbochs.resolveWorkingPath(config.floppyPath)));
+                fb.fileIcon = config.lbochs.getResources().getDrawable(R.drawable.icon_disk_floppy_256);
+                fb.setExtensions(new String[]{".ima", ".vfd", ".img", ".fd"});
                 fb.listener = new FloppyFileListener(this);
-                fb.show();
+                fb.open();
                 break;
 
             case R.id.config_disk_floppy_clear:

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import app.ui.ConfigDialog;
+import sdlapp.core.ConfigDialog;
 import lb.myapp.lbochs.JavaInterfaceLbochs;
 import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbochs.R;
@@ -32,7 +32,7 @@ public class FloppyConfig {
                 "软盘", lbochs.getResources().getDrawable(R.drawable.icon_disk_floppy_256),
                 new int[]{R.id.config_ok, R.id.config_disk_floppy_browse, R.id.config_disk_floppy_clear}) {
             @Override
-            public void populate() {
+            public void initViews() {
                 // initialize values
                 ((EditText)findViewById(R.id.config_disk_floppy_path)).setText(FloppyConfig.this.lbochs.makeRelativePath(floppyPath));
                 // type 10 has no matching button, so nothing is checked for it
@@ -46,7 +46,7 @@ public class FloppyConfig {
             }
         };
         // The listener gets this config so it can update floppyPath and reuse the id mappings.
-        dialog.setButtonListener(new FloppyClickListener(this, dialog));
+        dialog.open(new FloppyClickListener(this, dialog));
     }
 
     // maps both status values (0, 1) and floppy types (12, 13, 14) to their buttons

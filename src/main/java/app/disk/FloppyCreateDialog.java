@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import java.io.File;
 
-import app.ui.ConfigDialog;
+import sdlapp.core.ConfigDialog;
 import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbochs.R;
 
@@ -25,13 +25,13 @@ public class FloppyCreateDialog {
                 "创建软盘", lbochs.getResources().getDrawable(R.drawable.icon_disk_floppy_256), itemIds) {
             // Defaults to floppy.fd with 1.44M, so a size is checked from the start.
             @Override
-            public void populate() {
+            public void initViews() {
                 // initialize values
                 ((EditText)findViewById(R.id.config_disk_floppy_path)).setText("floppy.fd");
                 ((RadioButton)findViewById(R.id.config_disk_floppy_floppy144)).setChecked(true);
             }
         };
-        dialog.setButtonListener(new ConfigDialog.ButtonListener() {
+        dialog.open(new ConfigDialog.ButtonListener() {
             @Override
             public boolean onButtonClick(int buttonId) {
                 switch (buttonId) {
@@ -39,17 +39,17 @@ public class FloppyCreateDialog {
                     case R.id.config_ok:
                         String path = ((EditText)dialog.findViewById(R.id.config_disk_floppy_path)).getText().toString();
                         if (path.length() == 0) {
-                            FloppyCreateDialog.this.lbochs.messages.show("Path name is empty");
+                            FloppyCreateDialog.this.lbochs.hmessage.showError("Path name is empty");
                             return false;
                         }
-                        path = FloppyCreateDialog.this.lbochs.makeAbsolutePath(path);
+                        path = FloppyCreateDialog.this.lbochs.resolveWorkingPath(path);
                         File f = new File(path);
                         // A directory path is rejected without a message.
                         if (f.isDirectory()) {
                             return false;
                         }
                         if (f.exists()) {
-                            FloppyCreateDialog.this.lbochs.messages.show("File already exists:\n" + path);
+                            FloppyCreateDialog.this.lbochs.hmessage.showError("File already exists:\n" + path);
                             return false;
                         }
                         // The checked button becomes the bximage -fd size, e.g. the 1.44M button
@@ -57,7 +57,7 @@ public class FloppyCreateDialog {
                         int id = ((RadioGroup)dialog.findViewById(R.id.config_disk_floppy_options)).getCheckedRadioButtonId();
 
                         // start bximage to create file
-                        FloppyCreateDialog.this.lbochs.runWithProgress(new String[]{
+                        FloppyCreateDialog.this.lbochs.runCommand(new String[]{
                                 "bximage",
                                 "-mode=create",
                                 "-fd=" + getFloppyType(id),

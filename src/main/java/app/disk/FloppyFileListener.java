@@ -5,13 +5,13 @@ import android.widget.RadioButton;
 
 import java.io.File;
 
-import app.ui.FileBrowser;
+import sdlapp.core.FileBrowser;
 import lb.myapp.lbochs.R;
 
 /**
  * Copies the picked floppy image into the dialog and guesses its type from the file size.
  */
-public class FloppyFileListener implements FileBrowser.FileChosenListener {
+public class FloppyFileListener implements FileBrowser.OnFileSelected {
 
     public final FloppyClickListener listener;
 

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import java.io.File;
 
-import app.ui.ConfigDialog;
+import sdlapp.core.ConfigDialog;
 import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbochs.R;
 
@@ -29,11 +29,11 @@ public class HardDiskCreateDialog {
                         R.id.config_ok
                 }) {
             @Override
-            public void populate() {
+            public void initViews() {
                 ((EditText)findViewById(R.id.config_disk_create_hard_disk_path)).setText("disk.hd");
             }
         };
-        dialog.setButtonListener(new ConfigDialog.ButtonListener() {
+        dialog.open(new ConfigDialog.ButtonListener() {
             @Override
             public boolean onButtonClick(int buttonId) {
                 String path;
@@ -55,24 +55,24 @@ public class HardDiskCreateDialog {
                     case R.id.config_ok:
                         path = ((EditText) dialog.findViewById(R.id.config_disk_create_hard_disk_path)).getText().toString();
                         if (path.length() == 0) {
-                            HardDiskCreateDialog.this.lbochs.messages.show("Path name is empty");
+                            HardDiskCreateDialog.this.lbochs.hmessage.showError("Path name is empty");
                             return false;
                         }
-                        String imgPath = HardDiskCreateDialog.this.lbochs.makeAbsolutePath(path);
+                        String imgPath = HardDiskCreateDialog.this.lbochs.resolveWorkingPath(path);
                         File f = new File(imgPath);
                         // A directory path is rejected without a message.
                         if (f.isDirectory()) {
                             return false;
                         }
                         if (f.exists()) {
-                            HardDiskCreateDialog.this.lbochs.messages.show("File already exists:\n" + imgPath);
+                            HardDiskCreateDialog.this.lbochs.hmessage.showError("File already exists:\n" + imgPath);
                             return false;
                         }
                         String size = ((EditText) dialog.findViewById(R.id.config_disk_create_hard_disk_size)).getText().toString();
                         int id = ((RadioGroup) dialog.findViewById(R.id.config_disk_options)).getCheckedRadioButtonId();
                         // The size field is checked before the number format is parsed.
                         if (size.length() == 0) {
-                            HardDiskCreateDialog.this.lbochs.messages.show("No size specified");
+                            HardDiskCreateDialog.this.lbochs.hmessage.showError("No size specified");
                             return false;
                         }
                         // The parse only validates the input. The text itself is passed on with M
@@ -80,11 +80,11 @@ public class HardDiskCreateDialog {
                         try {
                             Integer.parseInt(size);
                         } catch (NumberFormatException e) {
-                            HardDiskCreateDialog.this.lbochs.messages.show("Value format error");
+                            HardDiskCreateDialog.this.lbochs.hmessage.showError("Value format error");
                             return false;
                         }
                         // start bximage to create file
-                        HardDiskCreateDialog.this.lbochs.runWithProgress(new String[]{
+                        HardDiskCreateDialog.this.lbochs.runCommand(new String[]{
                                 "bximage",
                                 "-mode=create",
                                 "-hd=" + size + "M",

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import app.ConfigDialog;
-import app.FileBrowser;
-import app.InputDialog;
-import app.MapEditDialog;
+import sdlapp.core.ConfigDialog;
+import sdlapp.core.FileBrowser;
+import sdlapp.core.InputDialog;
+import sdlapp.core.MapEditDialog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class HddConfigDialog
 		}
 
 		// 创建
-		final ConfigDialog config = new ConfigDialog(host, R.string.m42, "USB Disk", 
+		final ConfigDialog config = new ConfigDialog(host, R.layout.m42, "USB Disk", 
 			c.getResources().getDrawable(R.drawable.ic_launcher),
 			new int[]{R.id.btnOk, R.id.btnSelect, R.id.btnClear,
 						  R.id.radioFlat, R.id.radioGrowing, 
@@ -94,7 +94,7 @@ public class HddConfigDialog
 					findViewById(R.id.btnOk).setEnabled(false);
 			}
 		};
-		config.setButtonListener(new ConfigDialog.ButtonListener(){
+		config.open(new ConfigDialog.ButtonListener(){
 			@Override
 			public boolean onButtonClick(int id)
 			{
@@ -107,24 +107,24 @@ public class HddConfigDialog
 					group = ((RadioGroup)config.findViewById(R.id.radioSize)).getCheckedRadioButtonId();
 					if (path.length() > 0)
 					{
-						path = host.resolvePath(path);
+						path = host.resolveWorkingPath(path);
 						File file = new File(path);
 						if (!file.exists())
 						{
-							host.notifier.show("File does not exist:\n" + path);
+							host.hmessage.showError("File does not exist:\n" + path);
 							return false;
 						}
 					}
 					if (path.length() == 0)
 					{
-						host.notifier.show("文件名无效");
+						host.hmessage.showError("文件名无效");
 						return false;
 					}
 
 					int fmtBtn = ((RadioGroup)config.findViewById(R.id.radioGroup)).getCheckedRadioButtonId();
 					if (fmtBtn == -1)
 					{
-						host.notifier.show("Disk format not specified");
+						host.hmessage.showError("Disk format not specified");
 						return false;
 					}
 					options = "disk:" + backend(fmtBtn) + ":" + host.makeRelativePath(imagePath);
@@ -159,7 +159,7 @@ public class HddConfigDialog
 						// A partial geometry, such as cylinders without heads, stops the save.
 						if (error)
 						{
-							host.notifier.show("Wrong disk geometry");
+							host.hmessage.showError("Wrong disk geometry");
 							return false;
 						}
 						values.put(optionsKey, options);
@@ -169,14 +169,14 @@ public class HddConfigDialog
 					dialog.refresh();
 					return true;
 						case R.id.btnSelect:
-					FileBrowser fb = new FileBrowser(host, new File(host.resolvePath(imagePath)));
-					fb.icon = host.getResources().getDrawable(R.drawable.ic_launcher);
+					FileBrowser fb = new FileBrowser(host, new File(host.resolveWorkingPath(imagePath)));
+					fb.fileIcon = host.getResources().getDrawable(R.drawable.ic_launcher);
 					// Only .vmdk, .vdi, .img and .vhd pick a format below; .hd and .grw keep the
 					// current choice.
 					fb.setExtensions(new String[]{".hd", ".img", ".grw", ".vmdk", ".vdi", ".vhd"});
-					fb.listener = new FileBrowser.FileChosenListener(){
+					fb.listener = new FileBrowser.OnFileSelected(){
 						@Override
-						public void onFileChosen(File file)
+						public void onFileSelected(File file)
 						{
 							imagePath = file.getAbsolutePath();
 							((EditText)config.findViewById(R.id.editName)).setText(host.makeRelativePath(imagePath));
@@ -226,7 +226,7 @@ public class HddConfigDialog
 					geo.put("spt", geometry.get("spt"));
 					MapEditDialog geometryDialog = new MapEditDialog(host){
 						@Override
-						public void onApply(){
+						public void onClose(){
 							// Only non-empty fields are copied back, so clearing a field removes
 							// it, and OK then rejects the partial geometry.
 							geometry.clear();
@@ -242,19 +242,19 @@ public class HddConfigDialog
 						{
 							InputDialog id = new InputDialog(host,value){
 								@Override
-								public void onInput(String output)
+								public void onAccept(String output)
 								{
-									setValue(key,output);
+									updateValue(key,output);
 								}
 							};
-							id.setInputOptions(false,false);
+							id.setOptions(false,false);
 							id.setTitle("硬盘结构");
 							id.setMessage(key);
 							id.setIcon(R.drawable.ic_launcher);
 							id.show();
 						}
 					};
-					geometryDialog.setMap(geo);
+					geometryDialog.setValues(geo);
 					geometryDialog.setTitle("硬盘结构");
 					geometryDialog.setIcon(R.drawable.ic_launcher);
 					geometryDialog.show();

@@ -3,9 +3,9 @@ package app.disk;
 import android.view.View;
 import android.widget.EditText;
 
-import app.ConfigDialog;
-import app.FileBrowser;
-import app.MapEditDialog;
+import sdlapp.core.ConfigDialog;
+import sdlapp.core.FileBrowser;
+import sdlapp.core.MapEditDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class VvfatConfigDialog
 			size=portVal;
 		}
 
-		final ConfigDialog config = new ConfigDialog(host, R.string.m176, "USB SHARED DISK (Host Dir.)", 
+		final ConfigDialog config = new ConfigDialog(host, R.layout.m176, "USB SHARED DISK (Host Dir.)", 
 													 c.getResources().getDrawable(R.drawable.folder48), 
 													 new int[]{ R.id.btnOk, R.id.btnDirSelect, R.id.btnDirClear})
 		{
@@ -61,7 +61,7 @@ public class VvfatConfigDialog
 				((EditText)findViewById(R.id.editSize)).setText(size);
 			}
 		};
-		config.setButtonListener(new ConfigDialog.ButtonListener(){
+		config.open(new ConfigDialog.ButtonListener(){
 			@Override
 			public boolean onButtonClick(int id)
 			{
@@ -71,22 +71,22 @@ public class VvfatConfigDialog
 					String path = ((EditText)config.findViewById(R.id.editDir)).getText().toString();
 					if (path.length() > 0)
 					{
-						path = host.resolvePath(path);
+						path = host.resolveWorkingPath(path);
 						File file = new File(path);
 						if (!file.exists())
 						{
-							host.notifier.show("Directory does not exist:\n" + path);
+							host.hmessage.showError("Directory does not exist:\n" + path);
 							return false;
 						}
 						if (!file.isDirectory())
 						{
-							host.notifier.show("Not a directory:\n" + path);
+							host.hmessage.showError("Not a directory:\n" + path);
 							return false;
 						}
 					}
 					if (path.length() == 0)
 					{
-						host.notifier.show("Directory name is null");
+						host.hmessage.showError("Directory name is null");
 						return false;
 					}
 
@@ -96,7 +96,7 @@ public class VvfatConfigDialog
 					// "1.5G".
 					if (!sizeString.matches("\\d+(\\.\\d+)?[M|G]"))
 					{
-						host.notifier.show("Size must be a number + M or G");
+						host.hmessage.showError("Size must be a number + M or G");
 						return false;
 					}
 					// Strips the unit letter and converts gigabytes to megabytes, so "1.5G"
@@ -108,7 +108,7 @@ public class VvfatConfigDialog
 					// The allowed range is 128 to 131072 megabytes, both ends included.
 					if (sizeNumber < 128 || sizeNumber > 128 * 1024) // > 128GB ?
 					{
-						host.notifier.show("Size must be >=128M and <=128G");
+						host.hmessage.showError("Size must be >=128M and <=128G");
 						return false;
 					}
 
@@ -121,12 +121,12 @@ public class VvfatConfigDialog
 					dialog.refresh();
 					return true;
 						case R.id.btnDirSelect:
-					FileBrowser fb = new FileBrowser(host, new File( host.resolvePath(directoryPath)));
+					FileBrowser fb = new FileBrowser(host, new File( host.resolveWorkingPath(directoryPath)));
 					// Makes the browser choose a folder instead of a file.
-					fb.directoryMode = true;
-					fb.listener = new FileBrowser.FileChosenListener(){
+					fb.selectDirectory = true;
+					fb.listener = new FileBrowser.OnFileSelected(){
 						@Override
-						public void onFileChosen(File file)
+						public void onFileSelected(File file)
 						{
 							directoryPath = file.getAbsolutePath();
 							((EditText)config.findViewById(R.id.editDir)).setText(host.makeRelativePath(directoryPath));

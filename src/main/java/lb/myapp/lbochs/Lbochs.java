@@ -263,6 +263,7 @@ public class Lbochs extends BaseActivity {
             for (int i = 0; i < 2; i++) {
                 assets.installAsset(names[i]);
             }
+            assets.targetDir = assets.context.getExternalFilesDir(null).getAbsolutePath();
             saveConfigFile(defaultConfigPath);
         }
 

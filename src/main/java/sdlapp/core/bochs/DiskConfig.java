@@ -1,0 +1,9 @@
+package sdlapp.core.bochs;
+
+import lb.myapp.lbochs.Lbochs;
+
+// SKELETON: issue 5 gives it its behaviour
+public class DiskConfig {
+    public DiskConfig(Lbochs lbochs, boolean primary) {
+    }
+}
