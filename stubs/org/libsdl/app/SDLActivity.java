@@ -100,6 +100,15 @@ public class SDLActivity extends Activity {
         JavaInterfaceLbochs.keyEvent(keycode, false);
     }
 
+    /** SDL's native pause and resume: the native side's state follows. */
+    public static void nativePause() {
+        mCurrentNativeState = NativeState.PAUSED;
+    }
+
+    public static void nativeResume() {
+        mCurrentNativeState = NativeState.RESUMED;
+    }
+
     public boolean handleCommand(Message message) {
         return false;
     }

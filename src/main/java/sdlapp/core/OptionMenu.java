@@ -103,6 +103,7 @@ public class OptionMenu {
             dialog.dismiss();
         dialog = null;
         visible = false;
+        activity.resetMenu();
     }
 
     /** Runs an item as a tap on it does: toggles a checkable item, then hands it on. */
@@ -168,6 +169,7 @@ public class OptionMenu {
             @Override
             public void onCancel(DialogInterface d) {
                 visible = false;
+                activity.resetMenu();
             }
         });
         visible = true;
