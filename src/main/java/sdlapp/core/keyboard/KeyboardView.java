@@ -191,7 +191,7 @@ public class KeyboardView {
     /** A tapped key: a modifier is held or let go; any other key goes down and up, then the held modifiers are let go. */
     void press(Button button) {
         int code = (Integer) button.getTag();
-        if (isModifier(code)) {
+        if (isModifierKey(code)) {
             if (held.remove(button)) {
                 SDLActivity.onNativeKeyUp(code);
                 mark(button, false);
@@ -212,12 +212,6 @@ public class KeyboardView {
             scrollLock = !scrollLock;
         markLockKeys();
         releaseHeldKeys();
-    }
-
-    private static boolean isModifier(int code) {
-        return code == KEYCODE_SHIFT_LEFT || code == KEYCODE_SHIFT_RIGHT || code == KEYCODE_CTRL_LEFT
-                || code == KEYCODE_CTRL_RIGHT || code == KEYCODE_ALT_LEFT || code == KEYCODE_ALT_RIGHT
-                || code == KEYCODE_META_LEFT;
     }
 
     private void releaseHeldKeys() {
