@@ -1,7 +1,11 @@
 package lb.myapp.lbochs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.libsdl.app.SDLActivity;
@@ -11,8 +15,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import lb.myapp.ValidityItf;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void holdNoDate() {
+        ValidityItf.hold("");
+    }
+
     @Test
     public void firstStartInstallsAndSizesRamThenLaterStartDoesNot() throws Exception {
         Lbochs lbochs = TestApp.start(null, 3072).get();
@@ -30,5 +41,34 @@ public class StartTest {
         assertFalse(again.installer.isFirstInstall());
         assertFalse(again.needsDiskSetup);
         assertTrue(Files.readString(config.toPath()).contains("guest=256"));
+    }
+
+    @Test
+    public void laterStartUsesChosenConfigAndFallsBackWhenItIsGone() throws Exception {
+        Lbochs lbochs = TestApp.start();
+        File other = new File(lbochs.configDir, "other.bxrc");
+        Files.copy(new File(lbochs.configPath).toPath(), other.toPath());
+        lbochs.saveConfigFile(other.getPath());
+        assertEquals(other.getPath(), TestApp.start().configPath);
+
+        other.delete();
+        Lbochs fallback = TestApp.start();
+        assertEquals(fallback.defaultConfigPath, fallback.configPath);
+        assertTrue(shadowOf((AlertDialog) TestApp.latestDialog()).getMessage().toString().contains("other.bxrc"));
+        assertEquals(fallback.defaultConfigPath, fallback.getConfigFilePath());
+    }
+
+    @Test
+    public void aboutShowsHeldExpiryAndPassedDateRefuses() throws Exception {
+        ValidityItf.hold("2999/01/31");
+        Lbochs lbochs = TestApp.start();
+        TestApp.menu(lbochs, 999100, 999120);
+        AlertDialog about = (AlertDialog) TestApp.latestDialog();
+        assertTrue(shadowOf(about).getTitle().toString().endsWith("(Beta)"));
+        assertTrue(shadowOf(about).getMessage().toString().contains("2999/01/31"));
+        assertFalse(lbochs.isFinishing());
+
+        ValidityItf.hold("2020/01/31");
+        assertTrue(TestApp.start().isFinishing());
     }
 }
