@@ -75,12 +75,19 @@ public class BaseMenuTest {
         assertFalse(SDLActivityExtItf.screenAR43);
         TestApp.menu(lbochs, 999100, 999164, 999165, 999101);
         assertFalse(JavaInterfaceLbochs.statusBarShown);
+        TestApp.menu(lbochs, 999100, 999164, 999165, 999102);
+        assertFalse(JavaInterfaceLbochs.ipsShown);
+        TestApp.menu(lbochs, 999100, 999164, 999165, 999103);
+        assertTrue(JavaInterfaceLbochs.ipsPercShown);
 
-        JavaInterfaceLbochs.statusBarShown = true;
+        reset();
         Lbochs again = TestApp.start();
         assertTrue(again.fastKeyboardLandscape);
         assertFalse(SDLActivityExtItf.screenAR43);
         assertFalse(JavaInterfaceLbochs.statusBarShown);
+        assertFalse(JavaInterfaceLbochs.ipsShown);
+        assertTrue(TestApp.menu(again, 999100, 999164, 999165).findItem(999103).checked);
+        again.optionMenu.close();
         TestApp.menu(again, 999100, 999164, 999172);
         assertTrue(SDLActivityExtItf.screenAR43);
         assertNull(again.db.properties.getProperty("fixAr43"));
