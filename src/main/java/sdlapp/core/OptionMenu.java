@@ -103,7 +103,6 @@ public class OptionMenu {
             dialog.dismiss();
         dialog = null;
         visible = false;
-        activity.resetMenu();
     }
 
     /** Runs an item as a tap on it does: toggles a checkable item, then hands it on. */
@@ -169,7 +168,6 @@ public class OptionMenu {
             @Override
             public void onCancel(DialogInterface d) {
                 visible = false;
-                activity.resetMenu();
             }
         });
         visible = true;

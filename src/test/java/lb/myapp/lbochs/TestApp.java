@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,6 +55,9 @@ public class TestApp {
     public static OptionMenu menu(Lbochs lbochs, int... ids) {
         OptionMenu menu = lbochs.optionMenu;
         menu.open();
+        // the menu opens where it was left: Back goes up to the root
+        while (!menu.atRoot)
+            menu.dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         for (int id : ids) {
             OptionMenu.MenuItem item = menu.findItem(id);
             if (item == null)
