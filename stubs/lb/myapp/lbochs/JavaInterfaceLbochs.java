@@ -26,6 +26,7 @@ public class JavaInterfaceLbochs {
 
     /** The native main: reads the config, reports start (and restore with -r). */
     public static void runMain(String[] args) {
+        restoredFrom = null;
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("-f"))
                 configPath = args[i + 1];
