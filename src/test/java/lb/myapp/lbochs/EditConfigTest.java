@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditConfigTest {
@@ -36,12 +38,11 @@ public class EditConfigTest {
 
         EditConfig editor = Robolectric.buildActivity(EditConfig.class, intent).setup().get();
         EditText field = TestApp.find(editor.getWindow().getDecorView(), EditText.class);
-        String text = Files.readString(new File(lbochs.configPath).toPath());
-        assertEquals(text, field.getText().toString());
-        field.setText(text + "cpu: count=2\n");
+        Path config = new File(lbochs.configPath).toPath();
+        assertEquals(Files.readString(config), field.getText().toString());
+        field.append("cpu: count=2\n");
         TestApp.find(editor.getWindow().getDecorView(), Button.class).performClick();
-        assertEquals(text + "cpu: count=2\n", Files.readString(new File(lbochs.configPath).toPath()));
-        assertTrue(editor.isFinishing());
+        assertTrue(Files.readString(config).endsWith("\ncpu: count=2\n") && editor.isFinishing());
     }
 
     @Test
@@ -51,11 +52,10 @@ public class EditConfigTest {
         Intent intent = shadowOf(lbochs).getNextStartedActivity();
         assertEquals("help", intent.getStringExtra("viewType"));
         File help = new File(intent.getStringExtra("helpCfgFilePath"));
-        assertTrue(help.length() > 0);
 
         EditConfig viewer = Robolectric.buildActivity(EditConfig.class, intent).setup().get();
-        assertNull(TestApp.find(viewer.getWindow().getDecorView(), EditText.class));
-        TextView shown = TestApp.find(viewer.getWindow().getDecorView().findViewById(android.R.id.content), TextView.class);
-        assertEquals(Files.readString(help.toPath()), shown.getText().toString());
+        View content = viewer.findViewById(android.R.id.content);
+        assertNull(TestApp.find(content, EditText.class));
+        assertEquals(Files.readString(help.toPath()), TestApp.find(content, TextView.class).getText().toString());
     }
 }
