@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Locale;
+import java.util.List;
 
 import lb.myapp.ValidityItf;
 
@@ -40,6 +40,13 @@ public class DialogJobsTest {
 
     static String entry(Dialog dialog, int position) {
         return (String) TestApp.find(dialog.getWindow().getDecorView(), ListView.class).getAdapter().getItem(position);
+    }
+
+    static List<String> entries(Dialog dialog) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < TestApp.find(dialog.getWindow().getDecorView(), ListView.class).getCount(); i++)
+            labels.add(entry(dialog, i));
+        return labels;
     }
 
     static Intent external(String vMedia) {
@@ -167,5 +174,52 @@ public class DialogJobsTest {
         assertTrue(shadowOf((AlertDialog) TestApp.latestDialog()).getMessage().toString().contains("missing.iso"));
         TestApp.button(AlertDialog.BUTTON_POSITIVE);
         assertTrue(lbochs.isFinishing());
+    }
+
+    @Test
+    public void numberFieldsTakeTheirBoundsButNoTextEmptyOrNegativeValue() throws Exception {
+        Lbochs lbochs = TestApp.start();
+        TestApp.menu(lbochs, 999100, 999117, 999130);
+        Dialog ram = TestApp.latestDialog();
+        for (String bad : new String[] {"abc", "0"}) {
+            TestApp.enter(bad);
+            assertNotNull(bad, error(ram));
+        }
+        int max = ValidityItf.getCurrentABI().endsWith("64") ? 4096 : 2048;
+        TestApp.enter("" + max);
+        assertTrue(config(lbochs).contains("guest=" + max));
+
+        lbochs.resetMenu();
+        TestApp.menu(lbochs, 999100, 999117, 999127);
+        Dialog ips = TestApp.latestDialog();
+        for (String bad : new String[] {"", "-5"}) {
+            TestApp.enter(bad);
+            assertNotNull(bad, error(ips));
+        }
+        TestApp.enter("20");
+        assertFalse(ips.isShowing());
+        assertTrue(config(lbochs).contains("ips=20M"));
+    }
+
+    @Test
+    public void fileBrowserListsParentThenFoldersThenMatchingFilesAndCancelChangesNothing() throws Exception {
+        Lbochs lbochs = TestApp.start();
+        new File(lbochs.configDir, "sub").mkdir();
+        new File(lbochs.configDir, "sub/inner.bxrc").createNewFile();
+        new File(lbochs.configDir, "UP.BXRC").createNewFile();
+        TestApp.menu(lbochs, 999100, 999117, 999118, 999119, 999155);
+        Dialog browser = TestApp.latestDialog();
+        List<String> labels = entries(browser);
+        assertEquals("..", labels.get(0));
+        assertTrue(labels.toString(), labels.indexOf("sub/") > 0 && labels.indexOf("sub/") < labels.indexOf("UP.BXRC"));
+        assertTrue(labels.contains("lbochs.bxrc"));
+        assertFalse(labels.contains("hdisk.vmdk"));
+        TestApp.pick("sub/");
+        assertEquals(List.of("..", "inner.bxrc"), entries(browser));
+        TestApp.pick("..");
+        assertEquals(labels, entries(browser));
+        TestApp.button(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(browser.isShowing());
+        assertEquals(lbochs.defaultConfigPath, lbochs.getConfigFilePath());
     }
 }
