@@ -26,11 +26,10 @@ public class DiskConfig {
 
         StringBuffer path = new StringBuffer();
         final StringBuffer mode = new StringBuffer();
-        final StringBuffer geometry = new StringBuffer();
         if (primary)
-            lbochs.emulatorConfig.getHardDiskImage(path, mode, geometry);
+            lbochs.emulatorConfig.getHardDiskImage(path, mode, null);
         else
-            lbochs.emulatorConfig.getSecondHardDiskImage(path, mode, geometry);
+            lbochs.emulatorConfig.getSecondHardDiskImage(path, mode, null);
         imagePath = path.toString();
 
         final ConfigDialog dialog = new ConfigDialog(lbochs, R.layout.m42, primary ? "硬盘" : "第二个硬盘",
@@ -68,8 +67,8 @@ public class DiskConfig {
                             path = null;
                             newMode = null;
                         }
-                        // the geometry read only stays with the flat mode it was given for
-                        String geo = present && "flat".equals(newMode) && geometry.length() > 0 ? geometry.toString() : null;
+                        // a geometry set in the config is kept (null) for a flat image only ("" drops it)
+                        String geo = "flat".equals(newMode) ? null : "";
                         if (DiskConfig.this.primary)
                             lbochs.emulatorConfig.setHardDisk(path, newMode, geo, present);
                         else

@@ -11,8 +11,8 @@ import sdlapp.core.ConfigDialog;
 import sdlapp.core.FileBrowser;
 
 /**
- * Edits the host directory of the shared disk on the layout of the USB shared disk dialog. The
- * size is kept as read; an empty name disables the shared disk.
+ * Edits the host directory of the shared disk on the layout of the USB shared disk dialog; its
+ * size stays as set in the config. An empty name disables the shared disk.
  */
 public class SharedDiskConfig {
     public Lbochs lbochs;
@@ -22,8 +22,7 @@ public class SharedDiskConfig {
         this.lbochs = lbochs;
 
         StringBuffer path = new StringBuffer();
-        final StringBuffer size = new StringBuffer();
-        lbochs.emulatorConfig.getSharedDiskPath(path, size);
+        lbochs.emulatorConfig.getSharedDiskPath(path, null);
         directoryPath = path.toString();
 
         final ConfigDialog dialog = new ConfigDialog(lbochs, R.layout.m176, "共享磁盘（主机目录）",
@@ -56,8 +55,7 @@ public class SharedDiskConfig {
                                 lbochs.hmessage.showError("Not a directory:\n" + path);
                                 return false;
                             }
-                            lbochs.emulatorConfig.setSharedDisk(lbochs.makeRelativePath(path),
-                                    size.length() > 0 ? size.toString() : null, true);
+                            lbochs.emulatorConfig.setSharedDisk(lbochs.makeRelativePath(path), null, true);
                         } else {
                             lbochs.emulatorConfig.setSharedDisk(null, null, false);
                         }

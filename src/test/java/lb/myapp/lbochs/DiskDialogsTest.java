@@ -77,7 +77,7 @@ public class DiskDialogsTest {
         assertEquals(1, JavaInterfaceLbochs.getParamEnum("floppy.0.status"));
         assertTrue(config(), config().matches("(?s).*floppya: [^\n]*b\\.img[^\n]*inserted.*"));
 
-        fill(new int[] {999109}, R.id.config_disk_floppy_path, "b.img",
+        fill(new int[] {999107, 999109}, R.id.config_disk_floppy_path, "b.img",
                 R.id.config_disk_floppy_ejected, R.id.config_ok);
         assertEquals(0, JavaInterfaceLbochs.getParamEnum("floppy.0.status"));
         assertFalse(config(), config().matches("(?s).*floppya: [^\n]*inserted.*"));
@@ -99,7 +99,7 @@ public class DiskDialogsTest {
         assertEquals(1, JavaInterfaceLbochs.getParamEnum("ata.1.master.status"));
         assertTrue(config(), config().matches("(?s).*ata1-master: [^\n]*d\\.iso[^\n]*inserted.*"));
 
-        fill(new int[] {999110}, R.id.config_cdrom_path, "", R.id.config_cdrom_no, R.id.config_ok);
+        fill(new int[] {999107, 999110}, R.id.config_cdrom_path, "", R.id.config_cdrom_no, R.id.config_ok);
         assertEquals(0, JavaInterfaceLbochs.getParamEnum("ata.1.master.status"));
         assertFalse(config(), config().matches("(?s).*ata1-master: [^\n]*inserted.*"));
     }
@@ -112,8 +112,15 @@ public class DiskDialogsTest {
         assertTrue(lbochs.configChanged);
 
         copy("hdisk.vmdk", "f.img");
-        fill(new int[] {999108, 999112}, R.id.editName, "f.img", R.id.radioFlat, R.id.btnOk);
-        assertTrue(config(), config().matches("(?s).*ata0-slave: [^\n]*f\\.img[^\n]*flat.*"));
+        Files.writeString(new File(lbochs.configPath).toPath(),
+                config() + "ata0-slave: type=disk, mode=flat, cylinders=20, heads=16, spt=63\n");
+        fill(new int[] {999108, 999112}, R.id.editName, "f.img", R.id.radioVpc, R.id.btnOk);
+        // the geometry goes with the flat mode
+        assertTrue(config(), config().matches("(?s).*ata0-slave: type=disk, path=f\\.img, mode=vpc(\n.*)?"));
+
+        // an empty name detaches the image; the drive stays
+        fill(new int[] {999108, 999111}, R.id.editName, "", R.id.btnOk);
+        assertTrue(config(), config().matches("(?s).*ata0-master: type=disk, mode=vmware4\n.*"));
 
         new File(dir, "share").mkdir();
         fill(new int[] {999108, 999116}, R.id.editDir, "share", R.id.btnOk);
