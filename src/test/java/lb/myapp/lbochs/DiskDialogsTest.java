@@ -33,10 +33,12 @@ public class DiskDialogsTest {
         return Files.readString(new File(lbochs.configPath).toPath());
     }
 
-    /** Taps the menu items, types the text into the field, taps the buttons, then OK. */
-    Dialog fill(int[] menu, int field, String text, int... taps) {
-        if (menu != null)
-            TestApp.menu(lbochs, menu);
+    /** Opens a Devices item (hard disks in their submenu), types the text, taps the buttons. */
+    Dialog fill(int item, int field, String text, int... taps) {
+        if (item == 999109 || item == 999110 || item == 999113)
+            TestApp.menu(lbochs, 999100, 999107, item);
+        else
+            TestApp.menu(lbochs, 999100, 999107, 999108, item);
         Dialog dialog = TestApp.latestDialog();
         ((EditText) dialog.findViewById(field)).setText(text);
         for (int id : taps)
@@ -70,14 +72,14 @@ public class DiskDialogsTest {
     @Test
     public void floppyInsertsAndEjects() throws Exception {
         copy("fdisk.img", "b.img");
-        fill(new int[] {999100, 999107, 999109}, R.id.config_disk_floppy_path, "b.img",
+        fill(999109, R.id.config_disk_floppy_path, "b.img",
                 R.id.config_disk_floppy_inserted, R.id.config_disk_floppy_floppy720, R.id.config_ok);
         assertEquals("b.img", JavaInterfaceLbochs.getParamString("floppy.0.path"));
         assertEquals(14, JavaInterfaceLbochs.getParamEnum("floppy.0.type"));
         assertEquals(1, JavaInterfaceLbochs.getParamEnum("floppy.0.status"));
         assertTrue(config(), config().matches("(?s).*floppya: [^\n]*b\\.img[^\n]*inserted.*"));
 
-        fill(new int[] {999107, 999109}, R.id.config_disk_floppy_path, "b.img",
+        fill(999109, R.id.config_disk_floppy_path, "b.img",
                 R.id.config_disk_floppy_ejected, R.id.config_ok);
         assertEquals(0, JavaInterfaceLbochs.getParamEnum("floppy.0.status"));
         assertFalse(config(), config().matches("(?s).*floppya: [^\n]*inserted.*"));
@@ -85,7 +87,7 @@ public class DiskDialogsTest {
 
     @Test
     public void cdromInsertsAndEjectsAndRefusesAMissingFile() throws Exception {
-        Dialog dialog = fill(new int[] {999100, 999107, 999110}, R.id.config_cdrom_path, "none.iso",
+        Dialog dialog = fill(999110, R.id.config_cdrom_path, "none.iso",
                 R.id.config_cdrom_iso, R.id.config_ok);
         assertEquals("File does not exist:\n" + lbochs.workingDir + "none.iso", message());
         assertTrue(dialog.isShowing());
@@ -99,7 +101,7 @@ public class DiskDialogsTest {
         assertEquals(1, JavaInterfaceLbochs.getParamEnum("ata.1.master.status"));
         assertTrue(config(), config().matches("(?s).*ata1-master: [^\n]*d\\.iso[^\n]*inserted.*"));
 
-        fill(new int[] {999107, 999110}, R.id.config_cdrom_path, "", R.id.config_cdrom_no, R.id.config_ok);
+        fill(999110, R.id.config_cdrom_path, "", R.id.config_cdrom_no, R.id.config_ok);
         assertEquals(0, JavaInterfaceLbochs.getParamEnum("ata.1.master.status"));
         assertFalse(config(), config().matches("(?s).*ata1-master: [^\n]*inserted.*"));
     }
@@ -107,33 +109,33 @@ public class DiskDialogsTest {
     @Test
     public void hardDisksAndSharedDiskChangeTheConfig() throws Exception {
         copy("hdisk.vmdk", "e.vmdk");
-        fill(new int[] {999100, 999107, 999108, 999111}, R.id.editName, "e.vmdk", R.id.radioVmware4, R.id.btnOk);
+        fill(999111, R.id.editName, "e.vmdk", R.id.radioVmware4, R.id.btnOk);
         assertTrue(config(), config().matches("(?s).*ata0-master: [^\n]*e\\.vmdk[^\n]*vmware4.*"));
         assertTrue(lbochs.configChanged);
 
         copy("hdisk.vmdk", "f.img");
         Files.writeString(new File(lbochs.configPath).toPath(),
                 config() + "ata0-slave: type=disk, mode=flat, cylinders=20, heads=16, spt=63\n");
-        fill(new int[] {999108, 999112}, R.id.editName, "f.img", R.id.radioVpc, R.id.btnOk);
+        fill(999112, R.id.editName, "f.img", R.id.radioVpc, R.id.btnOk);
         // the geometry goes with the flat mode
         assertTrue(config(), config().matches("(?s).*ata0-slave: type=disk, path=f\\.img, mode=vpc(\n.*)?"));
 
         // an empty name detaches the image; the drive stays
-        fill(new int[] {999108, 999111}, R.id.editName, "", R.id.btnOk);
+        fill(999111, R.id.editName, "", R.id.btnOk);
         assertTrue(config(), config().matches("(?s).*ata0-master: type=disk, mode=vmware4\n.*"));
 
         new File(dir, "share").mkdir();
-        fill(new int[] {999108, 999116}, R.id.editDir, "share", R.id.btnOk);
+        fill(999116, R.id.editDir, "share", R.id.btnOk);
         assertTrue(config(), config().matches("(?s).*ata1-slave: [^\n]*share[^\n]*vvfat.*"));
     }
 
     @Test
     public void createFloppyAndHardDiskMakeImages() throws Exception {
-        fill(new int[] {999100, 999107, 999113}, R.id.config_disk_floppy_path, "new.fd", R.id.config_ok);
+        fill(999113, R.id.config_disk_floppy_path, "new.fd", R.id.config_ok);
         waitCommand();
         assertEquals(1474560, new File(dir, "new.fd").length());
 
-        fill(new int[] {999107, 999108, 999114}, R.id.config_disk_create_hard_disk_size, "10", R.id.config_ok);
+        fill(999114, R.id.config_disk_create_hard_disk_size, "10", R.id.config_ok);
         waitCommand();
         assertEquals("Hard Disk created", ShadowToast.getTextOfLatestToast());
         assertTrue(new String(Files.readAllBytes(new File(dir, "disk.hd").toPath())).startsWith("Bochs Virtual HD Image"));
@@ -142,7 +144,7 @@ public class DiskDialogsTest {
     @Test
     public void convertMakesACopyAndRefusesMountedEmptyOrExisting() throws Exception {
         Files.write(new File(dir, "src.img").toPath(), new byte[1 << 20]);
-        Dialog dialog = fill(new int[] {999100, 999107, 999108, 999115}, R.id.config_disk_convert_dest_path, "",
+        Dialog dialog = fill(999115, R.id.config_disk_convert_dest_path, "",
                 R.id.config_disk_convert_browse);
         TestApp.pick("hdisk.vmdk");
         assertEquals("Sorry, disk is mounted:\n" + lbochs.workingDir + "hdisk.vmdk", message());
