@@ -5,20 +5,10 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import sdlapp.core.CheckboxDialog;
-
-// SKELETON: issue 6 gives it its behaviour
-public class SerialPortDialog extends CheckboxDialog {
+/** The serial ports; see PortDialog. */
+public class SerialPortDialog extends PortDialog {
     public SerialPortDialog(Context context, Lbochs lbochs, HashMap<String, Boolean> portsCfg,
                               HashMap<String, Map<String, String>> ports) {
-        super(context);
-    }
-
-    @Override
-    public void onAccept(Map<String, Boolean> options) {
-    }
-
-    @Override
-    public void onChanged(String optionName, boolean enabled) {
+        super(context, lbochs, "serial", ports);
     }
 }
