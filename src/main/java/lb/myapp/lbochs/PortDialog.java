@@ -76,12 +76,18 @@ abstract class PortDialog extends CheckboxDialog {
         lbochs.configChanged = true;
     }
 
-    /** The section value: the enabled flag, then each setting that has a value. */
+    /**
+     * The section value: the enabled flag, then each setting that has a value, in quotes when it
+     * holds blanks, commas or "#" (as the parser reads it).
+     */
     static String sectionLine(boolean enabled, Map<String, String> settings) {
         StringBuilder line = new StringBuilder(ENABLED_KEY + "=" + (enabled ? "1" : "0"));
-        for (Map.Entry<String, String> setting : settings.entrySet())
-            if (setting.getValue() != null && setting.getValue().length() > 0)
-                line.append(", ").append(setting.getKey()).append('=').append(setting.getValue());
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            String value = setting.getValue();
+            if (value != null && value.length() > 0)
+                line.append(", ").append(setting.getKey()).append('=')
+                        .append(value.matches(".*[\\s,#].*") ? "\"" + value + "\"" : value);
+        }
         return line.toString();
     }
 }
