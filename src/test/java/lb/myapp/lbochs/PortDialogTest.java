@@ -30,7 +30,6 @@ public class PortDialogTest {
             config = new File(lbochs.emulatorConfig.path);
             Files.writeString(config.toPath(), Files.readString(config.toPath()).replaceAll("plugin_ctrl:.*\n", "") + lines);
         }
-        lbochs.resetMenu();
         menu(lbochs, 999100, 999117, 999134, 999177, item);
         return (AlertDialog) latestDialog();
     }
