@@ -127,7 +127,7 @@ public class HddConfigDialog
 						host.hmessage.showError("Disk format not specified");
 						return false;
 					}
-					options = "disk:" + backend(fmtBtn) + ":" + host.makeRelativePath(imagePath);
+					options = "disk:" + (fmtBtn == R.id.radioFlat ? "" : backend(fmtBtn) + ":") + host.makeRelativePath(path);
 					settings.put(portKey, options);
 
 					// Geometry is written only as the full triple in this order, for example

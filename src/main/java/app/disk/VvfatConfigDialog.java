@@ -114,7 +114,7 @@ public class VvfatConfigDialog
 
 					size = sizeString;
 
-					String physicalPort = OptionUtil.newBuilder("disk:vvfat:") + host.makeRelativePath(directoryPath);
+					String physicalPort = OptionUtil.newBuilder("disk:vvfat:") + host.makeRelativePath(path);
 					settings.put(portKey, physicalPort);
 					String logicalPort = "size:"+size;
 					values.put(optionsKey, logicalPort);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -143,7 +144,7 @@ public class PortDialogTest {
         assertFalse(vvfat.isShowing());
         ok(usb);
         ok(ports);
-        assertTrue(config(), config().contains("usb_uhci: \u542f\u7528=1, port1=disk::u.img, port2=disk:vvfat:share,"
+        assertTrue(config(), config().contains("usb_uhci: \u542f\u7528=1, port1=disk:u.img, port2=disk:vvfat:share,"
                 + " options1=\"cylinders=20,heads=16,spt=63\", options2=size:1G\n"));
 
         ports = open(null, 999176);
@@ -151,7 +152,9 @@ public class PortDialogTest {
         tap(ports, "usb_uhci");
         tap(ports, "usb_uhci");
         usb = (AlertDialog) latestDialog();
-        tap(usb, "port1: disk::u.img");
+        tap(usb, "port1: disk:u.img");
+        pick("USB Disk");
+        assertTrue(((RadioButton) latestDialog().findViewById(R.id.radioFlat)).isChecked());
         tap(usb, "port2: disk:vvfat:share");
         pick("USB Shared");
         assertEquals("1G", ((EditText) latestDialog().findViewById(R.id.editSize)).getText().toString());
