@@ -47,7 +47,7 @@ public class ValidityItf {
         mediaType = type;
     }
 
-    /** Re-reads the held date after an install; the date is kept. */
+    /** Does nothing: the held date stays as it is after an install. */
     public static void resD() {
     }
 

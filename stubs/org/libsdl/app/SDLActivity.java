@@ -68,6 +68,7 @@ public class SDLActivity extends Activity {
 
     /** Starts the native main with getArguments(), as SDL does once its surface is ready. */
     protected void startNative() {
+        if (isFinishing()) return; // a finishing activity never gets its surface
         mainArguments = getArguments();
         final String[] args = mainArguments;
         mCurrentNativeState = NativeState.RESUMED;

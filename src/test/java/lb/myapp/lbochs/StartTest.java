@@ -69,6 +69,10 @@ public class StartTest {
         assertFalse(lbochs.isFinishing());
 
         ValidityItf.hold("2020/01/31");
-        assertTrue(TestApp.start().isFinishing());
+        JavaInterfaceLbochs.configPath = null;
+        Lbochs refused = TestApp.start();
+        assertTrue(refused.isFinishing());
+        assertFalse(refused.emulationStarted);
+        assertNull(JavaInterfaceLbochs.configPath);
     }
 }
