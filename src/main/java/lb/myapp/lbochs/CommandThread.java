@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Runs a helper program (bximage) in the working directory and, when it has ended, closes the
- * busy dialog that Lbochs.runCommand opened and shows target: as a toast when the program
- * succeeded, else as an error with the program's output and exit status. args[0] is the program
+ * busy dialog that Lbochs.runCommand opened and shows target as a toast when the program
+ * succeeded, else the program's output and exit status as an error. args[0] is the program
  * name; program is what is run in its place.
  */
 public class CommandThread extends Thread {
@@ -58,7 +58,7 @@ public class CommandThread extends Thread {
                 if (message == null)
                     lbochs.hmessage.showToast(target, false, -1, -1);
                 else
-                    lbochs.hmessage.showError(target + "\n" + message);
+                    lbochs.hmessage.showError(message);
             }
         });
     }

@@ -135,6 +135,10 @@ public class DiskDialogsTest {
         waitCommand();
         assertEquals(1474560, new File(dir, "new.fd").length());
 
+        fill(999114, R.id.config_disk_create_hard_disk_size, "8", R.id.config_ok);
+        waitCommand();
+        assertTrue(message().matches("Hard disk image size out of range(?s).*\nExit status 1"));
+
         fill(999114, R.id.config_disk_create_hard_disk_size, "10", R.id.config_ok);
         waitCommand();
         assertEquals("Hard Disk created", ShadowToast.getTextOfLatestToast());
