@@ -19,8 +19,8 @@ import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbochs.R;
 
 /**
- * Edits one disk port: the port setting holds "disk:<format>:<image>", and an optional geometry
- * goes into the options value.
+ * Edits one disk port: the port setting holds "disk:<format>:<image>" ("disk:<image>" for a flat
+ * image), and an optional geometry goes into the options value.
  */
 public class HddConfigDialog
 {

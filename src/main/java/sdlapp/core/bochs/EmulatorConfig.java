@@ -33,8 +33,6 @@ public class EmulatorConfig {
     static final String[] MOUSE_TYPES = {"ps2", "imps2", "serial", "serial_wheel", "serial_msys"};
     static final String[] ATA_DEVICES = {"ata0-master", "ata0-slave", "ata1-master", "ata1-slave",
             "ata2-master", "ata2-slave", "ata3-master", "ata3-slave"};
-    /** vvfat disks get their size as cylinders of 16 heads and 63 sectors of 512 bytes. */
-    static final long CYLINDER_BYTES = 16 * 63 * 512;
 
     /** The CPU types of Lbochs (one core library each) and the models their cores run. */
     static final String[] CPU_TYPES = {"386", "486", "586", "686", "64\u4f4d"};
@@ -120,8 +118,6 @@ public class EmulatorConfig {
         }
     }
 
-    // ---- clock
-
     /** One of Lbochs.clockSyncModes: clock: sync=, plus " & rtcsync" when rtc_sync=1. */
     public String getClockSync() {
         Map<String, String> clock = section("clock");
@@ -167,8 +163,6 @@ public class EmulatorConfig {
         });
     }
 
-    // ---- display_library options
-
     List<String> displayOptions() {
         String options = value("display_library", "options");
         List<String> list = new ArrayList<>();
@@ -208,8 +202,6 @@ public class EmulatorConfig {
     public void setGuiThreadMode(Lbochs.ThreadMode mode) {
         setFlag("guithread", mode == Lbochs.ThreadMode.MT);
     }
-
-    // ---- cpu
 
     /** The models the core of the CPU type runs (none for 386 and 486). */
     public String[] getCpuModels(String type) {
@@ -265,8 +257,6 @@ public class EmulatorConfig {
         }
     }
 
-    // ---- BIOS
-
     /**
      * Fills bioses with label -> path of the BIOS files installed in the private files dir
      * (system BIOS or, with vga, VGA BIOS) and a custom entry; returns the label of the file in
@@ -278,7 +268,6 @@ public class EmulatorConfig {
             bioses.put("SVGA VESA VBE", dir + "VGABIOS-lgpl-latest");
             bioses.put("SVGA CIRRUS", dir + "VGABIOS-lgpl-latest-cirrus");
             bioses.put("SVGA CIRRUS SEABIOS", dir + "vgabios-cirrus.bin-1.13.0");
-            bioses.put("SVGA VOODOO BANSHEE", dir + "VGABIOS-lgpl-latest-banshee");
         } else {
             bioses.put("BOCHS BIOS", dir + "BIOS-bochs-latest");
             bioses.put("SEABIOS 1.13.0", dir + "bios.bin-1.13.0");
@@ -320,8 +309,6 @@ public class EmulatorConfig {
             }
         });
     }
-
-    // ---- plugins and PCI
 
     /** plugin_ctrl: name=1 or 0; defaultValue when not set. */
     public boolean isPluginEnabled(String name, boolean defaultValue) {
@@ -384,8 +371,6 @@ public class EmulatorConfig {
             }
         throw new IOException("No free PCI slot for " + device);
     }
-
-    // ---- VGA
 
     /** The card of vga: extension= (none, cirrus, vbe, voodoo; vbe when not set). */
     public String getVgaType() {
@@ -457,8 +442,6 @@ public class EmulatorConfig {
         String value = value("voodoo", name);
         return value != null ? value : defaultValue;
     }
-
-    // ---- sound, network, mouse
 
     /** NONE, "Sound Blaster 16" (plugin sb16) or "AudioPCI ES1370" (plugin es1370). */
     public String getSoundCard() {
@@ -559,8 +542,6 @@ public class EmulatorConfig {
         return Integer.toString(value);
     }
 
-    // ---- drives
-
     /**
      * The ATA device (ataN-master/slave) that is the n-th of its kind: "disk" (not vvfat),
      * "cdrom", or "vvfat" (the shared host directory); null when there is none.
@@ -617,14 +598,6 @@ public class EmulatorConfig {
         return !inserted || "inserted".equals(values.get("status"));
     }
 
-    /** The geometry of a disk as "cylinders=C,heads=H,spt=S", null when not set. */
-    String geometry(String device) {
-        Map<String, String> values = section(device);
-        if (values == null || values.get("cylinders") == null)
-            return null;
-        return "cylinders=" + values.get("cylinders") + ",heads=" + values.get("heads") + ",spt=" + values.get("spt");
-    }
-
     public boolean getFloppyImage(StringBuffer path) {
         return image("floppya", "image", true, path);
     }
@@ -634,31 +607,22 @@ public class EmulatorConfig {
     }
 
     public boolean getHardDiskImage(StringBuffer path, StringBuffer mode, StringBuffer geometry) {
-        return disk(ataDevice("disk", 0), path, mode, geometry);
+        return disk(ataDevice("disk", 0), path, mode);
     }
 
     public boolean getSecondHardDiskImage(StringBuffer path, StringBuffer mode, StringBuffer geometry) {
-        return disk(ataDevice("disk", 1), path, mode, geometry);
+        return disk(ataDevice("disk", 1), path, mode);
     }
 
-    /** mode receives mode= and geometry "cylinders=C,heads=H,spt=S", when set and given. */
-    boolean disk(String device, StringBuffer path, StringBuffer mode, StringBuffer geometry) {
+    /** mode receives mode=, when set and given. */
+    boolean disk(String device, StringBuffer path, StringBuffer mode) {
         if (device != null && mode != null && value(device, "mode") != null)
             mode.append(value(device, "mode"));
-        if (device != null && geometry != null && geometry(device) != null)
-            geometry.append(geometry(device));
         return image(device, "path", false, path);
     }
 
-    /** size receives the size of the shared disk ("<n>M" or "<n>G") when its geometry is set. */
     public boolean getSharedDiskPath(StringBuffer path, StringBuffer size) {
-        String device = ataDevice("vvfat", 0);
-        String cylinders = device != null ? value(device, "cylinders") : null;
-        if (size != null && cylinders != null) {
-            long mb = Math.round(Long.parseLong(cylinders) * CYLINDER_BYTES / 1048576.0);
-            size.append(mb % 1024 == 0 ? mb / 1024 + "G" : mb + "M");
-        }
-        return image(device, "path", false, path);
+        return image(ataDevice("vvfat", 0), "path", false, path);
     }
 
     /**
@@ -712,8 +676,8 @@ public class EmulatorConfig {
     }
 
     /**
-     * Sets path=, mode= (kept when null) and the geometry ("cylinders=C,heads=H,spt=S"; "" drops
-     * it, null keeps it); not present (or no path) drops the image. The drive stays configured.
+     * Sets path=, mode= (kept when null) and drops the geometry when given "" (null keeps it);
+     * not present (or no path) drops the image. The drive stays configured.
      */
     void setDisk(final String device, final String path, final String mode, final String geometry, final boolean present) {
         if (device == null)
@@ -728,25 +692,15 @@ public class EmulatorConfig {
                 parser.setValue(device, "path", path, "type");
                 if (mode != null)
                     parser.setValue(device, "mode", mode, "path");
-                if (geometry != null) {
+                if (geometry != null)
                     for (String name : new String[] {"spt", "heads", "cylinders"})
                         parser.removeValue(device, name);
-                    String after = "mode";
-                    for (String part : geometry.split(",")) {
-                        if (part.indexOf('=') < 0)
-                            continue;
-                        String name = BxrcParser.nameOf(part);
-                        parser.setValue(device, name, BxrcParser.valueOf(part), after);
-                        after = name;
-                    }
-                }
             }
         });
     }
 
     /**
-     * The shared host directory (vvfat disk): path= (dropped when null or not present) and the
-     * size "<n>M"/"<n>G" as cylinders of 16 heads, 63 sectors (kept when null).
+     * The shared host directory (vvfat disk): path= (dropped when null or not present).
      */
     public void setSharedDisk(final String path, final String size, final boolean present) {
         final String device = ataDevice("vvfat", 0);
@@ -760,13 +714,6 @@ public class EmulatorConfig {
                     return;
                 }
                 parser.setValue(device, "path", path, "type");
-                if (size != null && size.length() > 0) {
-                    double number = Double.parseDouble(size.substring(0, size.length() - 1));
-                    long bytes = (long) (number * (size.endsWith("G") ? 1073741824L : 1048576L));
-                    parser.setValue(device, "cylinders", "" + bytes / CYLINDER_BYTES, "mode");
-                    parser.setValue(device, "heads", "16", "cylinders");
-                    parser.setValue(device, "spt", "63", "heads");
-                }
             }
         });
     }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import lb.myapp.SDLActivityExtItf;
 
-/** BaseActivity's own menu items, and the screen options of the settings menu (JOBS 7). */
+/** BaseActivity's own menu items, and the screen options of the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseMenuTest {
     @Before

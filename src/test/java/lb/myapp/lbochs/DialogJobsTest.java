@@ -55,20 +55,6 @@ public class DialogJobsTest {
     }
 
     @Test
-    public void ramRefusesASizeAboveTheHostAbiLimitThenStoresAGoodOne() throws Exception {
-        Lbochs lbochs = TestApp.start();
-        TestApp.menu(lbochs, 999100, 999117, 999130);
-        Dialog dialog = TestApp.latestDialog();
-        int max = ValidityItf.getCurrentABI().endsWith("64") ? 4096 : 2048;
-        TestApp.enter("" + (max + 1));
-        assertTrue(dialog.isShowing());
-        assertNotNull(error(dialog));
-        TestApp.enter("512");
-        assertFalse(dialog.isShowing());
-        assertTrue(config(lbochs).contains("guest=512"));
-    }
-
-    @Test
     public void startTimeIsAskedAsDateThenTimeAndStored() throws Exception {
         Lbochs lbochs = TestApp.start();
         TestApp.menu(lbochs, 999100, 999117, 999118, 999129);
@@ -177,15 +163,15 @@ public class DialogJobsTest {
     }
 
     @Test
-    public void numberFieldsTakeTheirBoundsButNoTextEmptyOrNegativeValue() throws Exception {
+    public void numberFieldsTakeTheirBoundsButNoTextEmptyNegativeOrAboveTheLimit() throws Exception {
         Lbochs lbochs = TestApp.start();
         TestApp.menu(lbochs, 999100, 999117, 999130);
         Dialog ram = TestApp.latestDialog();
-        for (String bad : new String[] {"abc", "0"}) {
+        int max = ValidityItf.getCurrentABI().endsWith("64") ? 4096 : 2048;
+        for (String bad : new String[] {"abc", "0", "" + (max + 1)}) {
             TestApp.enter(bad);
             assertNotNull(bad, error(ram));
         }
-        int max = ValidityItf.getCurrentABI().endsWith("64") ? 4096 : 2048;
         TestApp.enter("" + max);
         assertTrue(config(lbochs).contains("guest=" + max));
 

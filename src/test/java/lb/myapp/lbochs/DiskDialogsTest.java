@@ -17,7 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The device jobs (JOBS.md item 11) run as a user does, through the menu and the dialogs. */
+/**
+ * The device jobs (disks, CD-ROM, shared directory, new and converted images) run as a user
+ * does, through the menu and the dialogs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiskDialogsTest {
     Lbochs lbochs;

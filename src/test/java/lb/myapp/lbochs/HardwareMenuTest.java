@@ -306,16 +306,5 @@ public class HardwareMenuTest {
         EmulatorConfig config = lbochs.emulatorConfig;
         assertTrue(config.hasHardDisk() && config.hasFloppy());
         assertFalse(config.getHardDiskImage(null, null, null) || config.getFloppyImage(null));
-
-        // a disk's mode and geometry, the shared disk's size as its geometry
-        config.setHardDisk("new.img", "flat", "cylinders=20,heads=16,spt=63", true);
-        StringBuffer path = new StringBuffer(), mode = new StringBuffer(), geometry = new StringBuffer();
-        assertTrue(config.getHardDiskImage(path, mode, geometry));
-        assertEquals(lbochs.workingDir + "new.img|flat|cylinders=20,heads=16,spt=63", path + "|" + mode + "|" + geometry);
-        config.setSharedDisk("DISKFAT", "2G", true);
-        StringBuffer size = new StringBuffer();
-        assertTrue(config.getSharedDiskPath(null, size));
-        assertEquals("2G", size.toString());
-        assertTrue(config(lbochs).contains("path=DISKFAT, mode=vvfat, cylinders=4161, heads=16, spt=63, journal="));
     }
 }

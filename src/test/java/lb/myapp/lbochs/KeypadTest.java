@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The PC keypad and its options (JOBS 14 and the keyboard part of 7). */
+/** The PC keypad, its options and the keyboard options of the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadTest {
     @Before
