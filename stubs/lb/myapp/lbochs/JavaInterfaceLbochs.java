@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -82,7 +83,8 @@ public class JavaInterfaceLbochs {
         if (section.equals("floppya")) {
             put("floppy.0.path", v.get("image"));
             if (v.containsKey("type"))
-                params.put("floppy.0.type", v.get("type").equals("2_88") ? 13 : v.get("type").equals("720k") ? 14 : 12);
+                params.put("floppy.0.type", 10 + Arrays.asList("none", "1_2", "1_44", "2_88", "720k", "360k",
+                        "160k", "180k", "320k", "auto").indexOf(v.get("type")));
             else if (v.containsKey("image"))
                 params.put("floppy.0.type", 12);
             params.put("floppy.0.status", "inserted".equals(v.get("status")) ? 1 : 0);

@@ -35,11 +35,12 @@ public class FloppyConfig {
             public void initViews() {
                 // initialize values
                 ((EditText)findViewById(R.id.config_disk_floppy_path)).setText(FloppyConfig.this.lbochs.makeRelativePath(floppyPath));
-                // type 10 has no matching button, so nothing is checked for it
+                // types without a matching button (10 is none, 11 is 1.2M) check nothing
                 int id;
                 if (type != 10) {
                     id = floppyTypeToButtonId(type);
-                    ((RadioButton) findViewById(id)).setChecked(true);
+                    if (id != -1)
+                        ((RadioButton) findViewById(id)).setChecked(true);
                 }
                 ((CheckBox) findViewById(R.id.config_disk_floppy_readonly)).setChecked(readonly);
                 ((RadioButton) findViewById(floppyTypeToButtonId(status))).setChecked(true);

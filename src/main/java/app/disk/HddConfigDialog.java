@@ -131,9 +131,11 @@ public class HddConfigDialog
 					settings.put(portKey, options);
 
 					// Geometry is written only as the full triple in this order, for example
-					// "cylinders=20,heads=16,spt=63". An empty map leaves the stored options as
-					// they were.
-					if (geometry!=null && geometry.size()>0)
+					// "cylinders=20,heads=16,spt=63". An empty map leaves the stored options of a
+					// flat image as they were; other formats take no geometry.
+					if (fmtBtn != R.id.radioFlat)
+						values.put(optionsKey, null);
+					else if (geometry!=null && geometry.size()>0)
 					{
 						boolean error = false;
 						options = "";

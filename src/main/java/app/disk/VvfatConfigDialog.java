@@ -94,7 +94,7 @@ public class VvfatConfigDialog
 					String sizeString = ((EditText)config.findViewById(R.id.editSize)).getText().toString();
 					// Accepts an integer or decimal followed by a unit letter, such as "512M" or
 					// "1.5G".
-					if (!sizeString.matches("\\d+(\\.\\d+)?[M|G]"))
+					if (!sizeString.matches("\\d+(\\.\\d+)?[MG]"))
 					{
 						host.hmessage.showError("Size must be a number + M or G");
 						return false;

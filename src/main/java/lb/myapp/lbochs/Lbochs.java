@@ -411,8 +411,8 @@ public class Lbochs extends BaseActivity {
                 Boolean enabled;
                 // The key whose value "1" marks the port enabled moves into parPortsCfg and is
                 // removed from the copy, so the per-port map holds only port settings.
-                enabled = "1".equals(parMap.get("\u542f\u7528"));
-                parMap.remove("\u542f\u7528");
+                enabled = "1".equals(parMap.get("enabled"));
+                parMap.remove("enabled");
                 if (parMap.get("file") == null)
                     parMap.put("file", null);
                 parPortsCfg.put(parName, enabled);
@@ -452,8 +452,8 @@ public class Lbochs extends BaseActivity {
             serMap = emulatorConfig.getSectionCopy(serName);
             if (serMap != null) {
                 Boolean enabled;
-                enabled = "1".equals(serMap.get("\u542f\u7528"));
-                serMap.remove("\u542f\u7528");
+                enabled = "1".equals(serMap.get("enabled"));
+                serMap.remove("enabled");
                 if (serMap.get("mode") == null)
                     serMap.put("mode", null);
                 if (serMap.get("dev") == null)
@@ -1688,8 +1688,8 @@ public class Lbochs extends BaseActivity {
         if (usbOn) {
             Boolean enabled = Boolean.FALSE;
             if (usbPortsTmp != null) {
-                enabled = "1".equals(usbPortsTmp.get("\u542f\u7528"));
-                usbPortsTmp.remove("\u542f\u7528");
+                enabled = "1".equals(usbPortsTmp.get("enabled"));
+                usbPortsTmp.remove("enabled");
             }
             else
                 usbPortsTmp = new LinkedHashMap<>();
@@ -1974,7 +1974,7 @@ public class Lbochs extends BaseActivity {
                 } catch (ConfigEditor.NotFoundException e) {
                     // older configs keep the speaker switch in its own section
                     try {
-                        checked = !"0".equals(emulatorConfig.parser.getValue("speaker", "\u542f\u7528"));
+                        checked = !"0".equals(emulatorConfig.parser.getValue("speaker", "enabled"));
                     } catch (ConfigEditor.NotFoundException e2) {
                     }
                 }
@@ -3067,13 +3067,15 @@ public class Lbochs extends BaseActivity {
                 if (shortcutLaunch && getIntent().hasExtra("shortcutIconPath")) {
                     String path = getIntent().getStringExtra("shortcutIconPath");
                     // An all-digit shortcutIconPath is a resource id. Anything else is a file,
-                    // decoded and scaled to the platform's large notification icon size.
+                    // decoded and scaled to the platform's large notification icon size (none when
+                    // it can't be decoded).
                     if (path.matches("(\\d)+")) {
                         int resId = Integer.parseInt(path);
                         notificationIcon = BitmapFactory.decodeResource(getResources(), resId);
                     } else {
                         notificationIcon = BitmapFactory.decodeFile(path);
-                        notificationIcon = Bitmap.createScaledBitmap
+                        if (notificationIcon != null)
+                            notificationIcon = Bitmap.createScaledBitmap
                                 (notificationIcon,
                                         getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
                                         getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height), true);

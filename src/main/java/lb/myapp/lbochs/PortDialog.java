@@ -17,7 +17,7 @@ import sdlapp.core.bochs.EmulatorConfig;
  * port's flag under the key the Lbochs.show...Ports methods read it from.
  */
 abstract class PortDialog extends CheckboxDialog {
-    static final String ENABLED_KEY = "\u542f\u7528";
+    static final String ENABLED_KEY = "enabled";
 
     final Lbochs lbochs;
     final String plugin;

@@ -86,6 +86,12 @@ public class DiskDialogsTest {
                 R.id.config_disk_floppy_ejected, R.id.config_ok);
         assertEquals(0, JavaInterfaceLbochs.getParamEnum("floppy.0.status"));
         assertFalse(config(), config().matches("(?s).*floppya: [^\n]*inserted.*"));
+
+        // a 1.2M floppy has no size button: none is checked, and OK asks for one
+        Files.writeString(new File(lbochs.configPath).toPath(), config().replace("type=720k", "type=1_2"));
+        lbochs = TestApp.start();
+        fill(999109, R.id.config_disk_floppy_path, "b.img", R.id.config_ok);
+        assertEquals("Floppy type not specified", message());
     }
 
     @Test

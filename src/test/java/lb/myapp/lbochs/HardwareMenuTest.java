@@ -121,6 +121,10 @@ public class HardwareMenuTest {
         menu(lbochs, PORTS, 999178);
         assertTrue(config(lbochs).contains("plugin_ctrl: speaker=0, sb16=1, serial=0, parallel=0, usb_uhci=0, unmapped=1\n"));
         assertTrue(checked(lbochs, PORTS, 999178));
+        // without plugin_ctrl the speaker section's flag counts
+        Files.writeString(Paths.get(lbochs.configPath), config(lbochs).replaceAll("plugin_ctrl:.*\n", "")
+                .replace("speaker: enabled=1", "speaker: enabled=0"));
+        assertFalse(menu(lbochs, SOUND).findItem(999153).checked);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class PortDialogTest {
 
     @Test
     public void serialAndParallelPortsAreSwitchedAndEdited() throws Exception {
-        AlertDialog ports = open("plugin_ctrl: serial=1, parallel=1\ncom1: \u542f\u7528=1, mode=file, dev=a.txt\n", 999174);
+        AlertDialog ports = open("plugin_ctrl: serial=1, parallel=1\ncom1: enabled=1, mode=file, dev=a.txt\n", 999174);
         assertTrue(checked(ports, 0) && checked(ports, 1) && !checked(ports, 2));
         tap(ports, "com1");
         tap(ports, "com2");
@@ -80,8 +80,8 @@ public class PortDialogTest {
         enter("b.txt");
         ok(com2);
         ok(ports);
-        assertTrue(config().contains("com1: \u542f\u7528=0, mode=file, dev=a.txt\n"));
-        assertTrue(config().contains("com2: \u542f\u7528=1, mode=file, dev=b.txt\n"));
+        assertTrue(config().contains("com1: enabled=0, mode=file, dev=a.txt\n"));
+        assertTrue(config().contains("com2: enabled=1, mode=file, dev=b.txt\n"));
         assertFalse(config().contains("com3"));
 
         ports = open(null, 999175);
@@ -91,7 +91,7 @@ public class PortDialogTest {
         enter("p.txt");
         ok(parport2);
         ok(ports);
-        assertTrue(config().contains("parport2: \u542f\u7528=1, file=p.txt\n"));
+        assertTrue(config().contains("parport2: enabled=1, file=p.txt\n"));
         ports = open(null, 999175);
         assertTrue(checked(ports, 0) && !checked(ports, 1) && checked(ports, 2));
         tap(ports, "ENABLED");
@@ -144,7 +144,7 @@ public class PortDialogTest {
         assertFalse(vvfat.isShowing());
         ok(usb);
         ok(ports);
-        assertTrue(config(), config().contains("usb_uhci: \u542f\u7528=1, port1=disk:u.img, port2=disk:vvfat:share,"
+        assertTrue(config(), config().contains("usb_uhci: enabled=1, port1=disk:u.img, port2=disk:vvfat:share,"
                 + " options1=\"cylinders=20,heads=16,spt=63\", options2=size:1G\n"));
 
         ports = open(null, 999176);
@@ -154,9 +154,21 @@ public class PortDialogTest {
         usb = (AlertDialog) latestDialog();
         tap(usb, "port1: disk:u.img");
         pick("USB Disk");
-        assertTrue(((RadioButton) latestDialog().findViewById(R.id.radioFlat)).isChecked());
+        hdd = latestDialog();
+        assertTrue(((RadioButton) hdd.findViewById(R.id.radioFlat)).isChecked());
+        // typed names, not browsed ones, are saved
+        new File(dir, "v.img").createNewFile();
+        ((EditText) hdd.findViewById(R.id.editName)).setText("v.img");
+        press(hdd, R.id.btnOk);
         tap(usb, "port2: disk:vvfat:share");
         pick("USB Shared");
-        assertEquals("1G", ((EditText) latestDialog().findViewById(R.id.editSize)).getText().toString());
+        vvfat = latestDialog();
+        assertEquals("1G", ((EditText) vvfat.findViewById(R.id.editSize)).getText().toString());
+        new File(dir, "share2").mkdir();
+        ((EditText) vvfat.findViewById(R.id.editDir)).setText("share2");
+        press(vvfat, R.id.btnOk);
+        ok(usb);
+        ok(ports);
+        assertTrue(config(), config().contains("port1=disk:v.img, port2=disk:vvfat:share2,"));
     }
 }

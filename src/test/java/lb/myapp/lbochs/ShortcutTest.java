@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.libsdl.app.SDLActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +49,11 @@ public class ShortcutTest {
         assertEquals(lbochs.emulatorConfig.getDefaultCpuModel("486"), lbochs.emulatorConfig.getCpuModel());
         assertNotNull(lbochs.getNotificationIcon());
         assertNull(TestApp.menu(lbochs, 999100).findItem(999159));
+
+        // an icon file that is gone (it decodes to null, as on a device): going to the background
+        // shows the notification without it
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        TestApp.start(intent.putExtra("shortcutIconPath", main.configDir + "/gone.png"), 3072).stop();
     }
 
     @Test
