@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import util.OptionUtil;
 import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbochs.R;
 
@@ -34,8 +33,8 @@ public class HddConfigDialog
 	{
 		host = c;
 		
-		final String portKey = OptionUtil.concat("port", s);
-		final String optionsKey = OptionUtil.concat("options", s);
+		final String portKey = "port" + s;
+		final String optionsKey = "options" + s;
 		
 		// For example "disk:vmware4:a.vmdk" gives format "vmware4" and image "a.vmdk". A value
 		// with no second colon counts as a flat image, and a trailing colon leaves imagePath

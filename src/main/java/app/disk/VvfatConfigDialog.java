@@ -10,7 +10,6 @@ import sdlapp.core.MapEditDialog;
 import java.io.File;
 import java.util.Map;
 
-import util.OptionUtil;
 import lb.myapp.lbochs.Lbochs;
 import lb.myapp.lbochs.R;
 
@@ -26,8 +25,8 @@ public class VvfatConfigDialog
 							 final MapEditDialog dialog)
 	{
 		host = c;
-		final String portKey = OptionUtil.concat("port", s);
-		final String optionsKey = OptionUtil.concat("options", s);
+		final String portKey = "port" + s;
+		final String optionsKey = "options" + s;
 		
 		String portVal = settings.get(portKey);
 		// For "disk:vvfat:/data/share" the prefix is removed, leaving ":/data/share", and the text
@@ -114,7 +113,7 @@ public class VvfatConfigDialog
 
 					size = sizeString;
 
-					String physicalPort = OptionUtil.newBuilder("disk:vvfat:") + host.makeRelativePath(path);
+					String physicalPort = "disk:vvfat:" + host.makeRelativePath(path);
 					settings.put(portKey, physicalPort);
 					String logicalPort = "size:"+size;
 					values.put(optionsKey, logicalPort);
