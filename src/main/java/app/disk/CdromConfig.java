@@ -30,7 +30,7 @@ public class CdromConfig {
         cdromName = JavaInterfaceLbochs.getFirstCdrom();
         if (cdromName != null) {
             cdromPath = JavaInterfaceLbochs.getParamString(cdromName + ".path");
-            // Path and status are read once here and captured by populate.
+            // Path and status are read once here and captured by initViews.
             final int status = JavaInterfaceLbochs.getParamEnum(cdromName + ".status");
             final ConfigDialog dialog = new ConfigDialog(lbochs, R.layout.config_cdrom,
                     "CD ROM", lbochs.getResources().getDrawable(R.drawable.icon_cdrom_256),

@@ -61,11 +61,11 @@ public class FloppyClickListener implements ConfigDialog.ButtonListener {
                 JavaInterfaceLbochs.setParamEnum("floppy.0.type", floppyType);
                 boolean readOnly = ((CheckBox) dialog.findViewById(R.id.config_disk_floppy_readonly)).isChecked();
                 JavaInterfaceLbochs.setParamBool("floppy.0.readonly", readOnly);
-                // All four params are written before updateRuntimeOptions and insertFloppy are
+                // All four params are written before updateRuntimeOptions and setFloppy are
                 // called.
                 JavaInterfaceLbochs.setParamEnum("floppy.0.status", insertedStatus);
                 JavaInterfaceLbochs.updateRuntimeOptions();
-                // Turns the enum value into the name insertFloppy takes, e.g. 13 gives "2_88".
+                // Turns the enum value into the name setFloppy takes, e.g. 13 gives "2_88".
                 // "1_44" is kept for any other value.
                 String type = "1_44";
                 switch (floppyType) {

@@ -23,7 +23,7 @@ public class FloppyConfig {
     public FloppyConfig(Lbochs lbochs) {
         this.lbochs = lbochs;
 
-        // All four params are read once and captured by populate.
+        // All four params are read once and captured by initViews.
         floppyPath = JavaInterfaceLbochs.getParamString("floppy.0.path");
         final int type = JavaInterfaceLbochs.getParamEnum("floppy.0.type");
         final boolean readonly = JavaInterfaceLbochs.getParamBool("floppy.0.readonly");

@@ -663,7 +663,7 @@ public class Lbochs extends BaseActivity {
                         try {
                             config.parser.getSection("cpu");
                             // The value is always written back with an "M" suffix, so a K or bare
-                            // setting read at 607 is stored in MIPS from now on.
+                            // setting read above is stored in MIPS from now on.
                             config.parser.setValue("cpu", "ips", mips + "M", null);
                         } catch (ConfigEditor.NotFoundException e) {
                         } catch (Exception e) {
@@ -883,7 +883,7 @@ public class Lbochs extends BaseActivity {
                         Lbochs lbochs = Lbochs.this;
                         // The preference is stored with the model reset to that family's default.
                         // The toast states that it takes effect on the next start, because the
-                        // native library is chosen by type at 3107.
+                        // native library is chosen by type in getLibraries.
                         if (!lbochs.getCpuType().equals(newBits)) {
                             lbochs.db.put("cpu", newBits);
                             EmulatorConfig config = lbochs.emulatorConfig;
@@ -1337,7 +1337,7 @@ public class Lbochs extends BaseActivity {
                 return false;
             }
             case 999152: {
-                // The DMA timer applies only to Sound Blaster 16, matching the menu at 1834.
+                // The DMA timer applies only to Sound Blaster 16, matching the sound menu.
                 if (!emulatorConfig.getSoundCard().equals("Sound Blaster 16"))
                     return false;
 
@@ -2492,7 +2492,7 @@ public class Lbochs extends BaseActivity {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) getSystemService("activity")).getMemoryInfo(memoryInfo);
         // totalMem is in bytes. Dividing by 1048576 gives MiB, so 3221225472 bytes becomes 3072.
-        // Guest RAM sizing at 280 and the HDD-convert limit at 2132 depend on this value.
+        // Guest RAM sizing in onInstallAssets and the disk conversion item depend on this value.
         totalMemMb = memoryInfo.totalMem / 1048576L;
         super.onCreate(bundle);
     }
