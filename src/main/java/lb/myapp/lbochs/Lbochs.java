@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -239,10 +240,10 @@ public class Lbochs extends BaseActivity {
         // When the built-in keypad is unavailable, the system soft input is toggled instead and
         // keyboardVisible is left unchanged.
         if (!canShowKeypad()) {
-            ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             return;
         }
-        if (keyboardView.layout.getVisibility() == 0) {
+        if (keyboardView.layout.getVisibility() == View.VISIBLE) {
             keyboardView.hide();
             keyboardVisible = false;
         } else {
@@ -316,7 +317,7 @@ public class Lbochs extends BaseActivity {
      * fullscreen only while the status bar is enabled, so the two calls cancel out.
      */
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void onEnterFullscreen()
     {
         // toggle status bar visibility
@@ -893,7 +894,7 @@ public class Lbochs extends BaseActivity {
                         lbochs.resetMenu();
                         lbochs.showCpuMenu = true;
                         menu.reopen(true);
-                        lbochs.hmessage.showToast("CPU will be a " + newBits + " on next app start.", true, -256, -16777216);
+                        lbochs.hmessage.showToast("CPU will be a " + newBits + " on next app start.", true, Color.YELLOW, Color.BLACK);
                     }
                 };
                 bitsDialog.setItems(supportedBits, bits);
@@ -1229,7 +1230,7 @@ public class Lbochs extends BaseActivity {
                             }
                             else if (newVgaType.equals("Voodoo Banshee")) {
                                 MessageHelper.instance.showToast
-                                        ("A Voodoo Banshee BIOS must be set in config", true, -256, -16777216);
+                                        ("A Voodoo Banshee BIOS must be set in config", true, Color.YELLOW, Color.BLACK);
                             }
 
                             config.setVgaPci(newVgaType, pci);
@@ -2286,7 +2287,7 @@ public class Lbochs extends BaseActivity {
                 new Handler().postDelayed(new KeyboardShowTask(keyboardView), 100L);
             }
         } else if (isPortrait() && !isWindowed()) {
-            ((InputMethodManager) getSystemService("input_method")).showSoftInput(getCurrentFocus(), 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(getCurrentFocus(), 0);
         }
     }
 
@@ -2345,7 +2346,7 @@ public class Lbochs extends BaseActivity {
     }
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void onExitFullscreen()
     {
         // toggle status bar visibility
@@ -2442,7 +2443,7 @@ public class Lbochs extends BaseActivity {
         if (canShowKeypad() && isPortrait()) {
             showKeyboard();
         } else if (isPortrait() && !isWindowed()) {
-            ((InputMethodManager) getSystemService("input_method")).showSoftInput(getCurrentFocus(), 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(getCurrentFocus(), 0);
         }
         // The status bar and IPS display start in their native default. They are toggled once here
         // only when the stored preference differs from that default.
@@ -2484,13 +2485,13 @@ public class Lbochs extends BaseActivity {
         } catch (IOException e) {
             hmessage.showError(e.getMessage());
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Pinned shortcuts can only be queried from API 26 on. Below that, canPinShortcut
             // keeps its default of true.
             canPinShortcut = getApplicationContext().getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
         }
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         // totalMem is in bytes. Dividing by 1048576 gives MiB, so 3221225472 bytes becomes 3072.
         // Guest RAM sizing in onInstallAssets and the disk conversion item depend on this value.
         totalMemMb = memoryInfo.totalMem / 1048576L;
@@ -2760,7 +2761,7 @@ public class Lbochs extends BaseActivity {
         // A mixer volume of 0 is still applied, but the user is warned because it silences all
         // audio.
         if (sdlMixerVolume == 0)
-            hmessage.showToast("\u8b66\u544a\uff1aAudio Mixer\u97f3\u91cf\u4e3a0", false, -256, -16777216);
+            hmessage.showToast("\u8b66\u544a\uff1aAudio Mixer\u97f3\u91cf\u4e3a0", false, Color.YELLOW, Color.BLACK);
         JavaInterfaceLbochs.setSdlMixerVolume(sdlMixerVolume);
         SDLActivityExtItf.setManageTouchMouseButtons(true);
         SDLActivityExtItf.setScreenAR43(fixAr43);
@@ -2820,7 +2821,7 @@ public class Lbochs extends BaseActivity {
                 if (!hddFile.getName().equals(virtualMedia) && !(hddFile.exists() && hddFile.canWrite()))
                 {
                     emulatorConfig.setHardDisk(null, null, null, false);
-                    hmessage.showToast("\u672a\u627e\u5230 \u78c1\u76d8 \u9a71\u52a8\u5668", false, -65536, -1);
+                    hmessage.showToast("\u672a\u627e\u5230 \u78c1\u76d8 \u9a71\u52a8\u5668", false, Color.RED, Color.WHITE);
                 }
             }
         }
@@ -2836,7 +2837,7 @@ public class Lbochs extends BaseActivity {
                 if (!(hddFile.exists() && hddFile.canWrite()))
                 {
                     emulatorConfig.setSecondHardDisk(null, null, null, false);
-                    hmessage.showToast("\u672a\u627e\u5230 \u78c1\u76d8 \u9a71\u52a8\u5668", false, -65536, -1);
+                    hmessage.showToast("\u672a\u627e\u5230 \u78c1\u76d8 \u9a71\u52a8\u5668", false, Color.RED, Color.WHITE);
                 }
             }
         }
@@ -2850,7 +2851,7 @@ public class Lbochs extends BaseActivity {
                 if (!fppFile.getName().equals(virtualMedia) && !(fppFile.exists() && fppFile.canRead()))
                 {
                     emulatorConfig.setFloppy(null, null, false, false);
-                    hmessage.showToast("\u672a\u627e\u5230 \u8f6f\u76d8 \u9a71\u52a8\u5668", false, -65536, -1);
+                    hmessage.showToast("\u672a\u627e\u5230 \u8f6f\u76d8 \u9a71\u52a8\u5668", false, Color.RED, Color.WHITE);
                 }
             }
         }
@@ -2864,7 +2865,7 @@ public class Lbochs extends BaseActivity {
                 if (!cdFile.getName().equals(virtualMedia) && !(cdFile.exists() && cdFile.canRead()))
                 {
                     emulatorConfig.setCdrom(null, false);
-                    hmessage.showToast("\u672a\u627e\u5230 CD\u9a71\u52a8\u5668", false, -65536, -1);
+                    hmessage.showToast("\u672a\u627e\u5230 CD\u9a71\u52a8\u5668", false, Color.RED, Color.WHITE);
                 }
             }
         }
@@ -2880,7 +2881,7 @@ public class Lbochs extends BaseActivity {
                 if (!(sharedDiskFile.exists() && sharedDiskFile.canWrite()))
                 {
                     emulatorConfig.setSharedDisk(null, null, false);
-                    hmessage.showToast("Invalid shared disk - disabled", false, -65536, -1);
+                    hmessage.showToast("Invalid shared disk - disabled", false, Color.RED, Color.WHITE);
                 }
             }
         }
@@ -2904,7 +2905,7 @@ public class Lbochs extends BaseActivity {
             hmessage.showToast(Build.CPU_ABI + " Target CPU", false, -1, -1);
 
         if (oldConfigRenamed)
-            hmessage.showToast("Old config file renamed", false, -256, -16777216);
+            hmessage.showToast("Old config file renamed", false, Color.YELLOW, Color.BLACK);
 
         JavaInterfaceLbochs.setDefaultKeypad(fullKeypad);
 
@@ -3431,7 +3432,7 @@ public class Lbochs extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // startTracking is needed for onKeyLongPress to be delivered for Back. Back is intercepted
         // this way only in landscape, or when the built-in keypad cannot be shown.
-        if (keyCode == 4 && fastKeyboardLandscape && (!isPortrait() || !canShowKeypad())) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && fastKeyboardLandscape && (!isPortrait() || !canShowKeypad())) {
             event.startTracking();
             return true;
         }
@@ -3440,7 +3441,7 @@ public class Lbochs extends BaseActivity {
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        if (fastKeyboardLandscape && keyCode == 4) {
+        if (fastKeyboardLandscape && keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         }
@@ -3450,11 +3451,11 @@ public class Lbochs extends BaseActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // key release after a long press
-        if ((event.getFlags() & 0x100) != 0)
+        if ((event.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) != 0)
             return true;
         // A short Back press toggles the keyboard in those same conditions. A long press has
         // already opened the menu through onKeyLongPress, and its release is swallowed just above.
-        if (keyCode == 4 && fastKeyboardLandscape && (!isPortrait() || !canShowKeypad())) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && fastKeyboardLandscape && (!isPortrait() || !canShowKeypad())) {
             toggleKeyboard();
             return true;
         }
@@ -3462,7 +3463,7 @@ public class Lbochs extends BaseActivity {
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void onMultiWindowModeChanged(boolean inMultiWindow) {
         super.onMultiWindowModeChanged(inMultiWindow);
         // The keyboard is re-laid out only when leaving multi-window mode.
@@ -3471,7 +3472,7 @@ public class Lbochs extends BaseActivity {
     }
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void onPictureInPictureModeChanged(boolean inPictureInPicture, Configuration configuration) {
         super.onPictureInPictureModeChanged(inPictureInPicture, configuration);
         // Picture-in-picture hides the keypad but leaves keyboardVisible unchanged.

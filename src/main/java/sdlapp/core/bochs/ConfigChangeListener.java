@@ -1,5 +1,7 @@
 package sdlapp.core.bochs;
 
+import android.graphics.Color;
+
 import java.io.File;
 
 import lb.myapp.lbochs.Lbochs;
@@ -16,6 +18,6 @@ public class ConfigChangeListener implements FileBrowser.OnFileSelected {
     @Override
     public void onFileSelected(File file) {
         lbochs.saveConfigFile(file.getAbsolutePath());
-        lbochs.hmessage.showToast("Config " + file.getName() + " will be used on next app start.", true, -256, -16777216);
+        lbochs.hmessage.showToast("Config " + file.getName() + " will be used on next app start.", true, Color.YELLOW, Color.BLACK);
     }
 }

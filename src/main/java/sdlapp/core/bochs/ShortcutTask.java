@@ -58,7 +58,7 @@ public class ShortcutTask implements Runnable {
         intent.putExtra("appName", name);
         intent.putExtra("shortcutIconPath", icon != null ? iconPath : String.valueOf(iconId));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutInfo info = new ShortcutInfo.Builder(lbochs, cpuType + ":" + path + ":" + name)
                     .setShortLabel(name)
                     .setIcon(icon != null ? Icon.createWithBitmap(icon) : Icon.createWithResource(lbochs, iconId))
