@@ -53,7 +53,7 @@ public class DiskConvertDialog {
                     case R.id.config_disk_growing:
                     case R.id.config_disk_vmware4:
                     case R.id.config_disk_vpc:
-                        EditText et = (EditText) dialog.findViewById(R.id.config_disk_convert_dest_path);
+                        EditText et = dialog.findViewById(R.id.config_disk_convert_dest_path);
                         String destPath = et.getText().toString();
                         String newName = getNewNameByType(buttonId, destPath);
                         et.setText(newName);

@@ -44,7 +44,6 @@ import sdlapp.core.ListDialog;
 import sdlapp.core.MapEditDialog;
 import sdlapp.core.MessageHelper;
 import sdlapp.core.OptionMenu;
-import sdlapp.core.Preferences;
 import sdlapp.core.SeekDialog;
 import sdlapp.core.UrlDialog;
 import app.disk.CdromConfig;
@@ -179,19 +178,19 @@ public class Lbochs extends BaseActivity {
         @Override
         public void initViews()
         {
-            TextView pathText = (TextView) findViewById(R.id.shortcutPathTextId);
-            TextView nameText = (TextView) findViewById(R.id.shortcutNameTextId);
+            TextView pathText = findViewById(R.id.shortcutPathTextId);
+            TextView nameText = findViewById(R.id.shortcutNameTextId);
             pathText.setText(Lbochs.this.configPath);
             nameText.setText(Lbochs.this.appName);
-            cpu64Checkbox = (CheckBox) findViewById(R.id.shortcutCPUCheckboxId);
-            iconButton = (ImageButton) findViewById(R.id.shortcutIconButtonId);
-            cpuGroup = (RadioGroup) findViewById(R.id.shortcutCPUGroupId);
+            cpu64Checkbox = findViewById(R.id.shortcutCPUCheckboxId);
+            iconButton = findViewById(R.id.shortcutIconButtonId);
+            cpuGroup = findViewById(R.id.shortcutCPUGroupId);
             // 686 is preselected, the same default as getCpuType.
             cpuGroup.check(R.id.shortcutCPU686Id);
-            cpu386Button = (RadioButton) findViewById(R.id.shortcutCPU386Id);
-            cpu486Button = (RadioButton) findViewById(R.id.shortcutCPU486Id);
-            cpu586Button = (RadioButton) findViewById(R.id.shortcutCPU586Id);
-            cpu686Button = (RadioButton) findViewById(R.id.shortcutCPU686Id);
+            cpu386Button = findViewById(R.id.shortcutCPU386Id);
+            cpu486Button = findViewById(R.id.shortcutCPU486Id);
+            cpu586Button = findViewById(R.id.shortcutCPU586Id);
+            cpu686Button = findViewById(R.id.shortcutCPU686Id);
 
             GradientDrawable shape;
             shape = new GradientDrawable();
@@ -258,13 +257,12 @@ public class Lbochs extends BaseActivity {
         // First-run assets go to the internal files dir, and config.cfg is pointed at the default
         // config path so getConfigFilePath finds it.
         if (needsFirstRun) {
-            AssetInstaller assets = installer;
             String[] names = {"bios.zip", "bxrc.txt"};
-            assets.targetDir = assets.context.getFilesDir().getAbsolutePath();
-            for (int i = 0; i < 2; i++) {
-                assets.installAsset(names[i]);
+            installer.targetDir = installer.context.getFilesDir().getAbsolutePath();
+            for (int i = 0; i < names.length; i++) {
+                installer.installAsset(names[i]);
             }
-            assets.targetDir = assets.context.getExternalFilesDir(null).getAbsolutePath();
+            installer.targetDir = installer.context.getExternalFilesDir(null).getAbsolutePath();
             saveConfigFile(defaultConfigPath);
         }
 
@@ -291,15 +289,13 @@ public class Lbochs extends BaseActivity {
             installer.renameOld = true;
             installer.installAssets(new String[] {"lbochs.bxrc"});
 
-            long usableMb;
-            usableMb = totalMemMb;
             String memValue;
             // Guest RAM is sized from host RAM: above 2048 MB host gives 256 MB guest, above 1024
             // MB gives 128 MB, otherwise 64 MB. For example, a 3072 MB host gets 256.
-            if (usableMb > 2048)
+            if (totalMemMb > 2048)
                 memValue = "256";
             else
-                if (usableMb > 1024)
+                if (totalMemMb > 1024)
                     memValue = "128";
                 else
                     memValue = "64";
@@ -348,10 +344,9 @@ public class Lbochs extends BaseActivity {
                 return cpuType;
         }
 
-        Preferences prefs = db;
-        if (prefs.properties == null)
-            prefs.load();
-        String result = prefs.properties.getProperty("cpu");
+        if (db.properties == null)
+            db.load();
+        String result = db.properties.getProperty("cpu");
         if (result != null)
             return result;
 
@@ -360,12 +355,11 @@ public class Lbochs extends BaseActivity {
 
     public String getWorkingDir()
     {
-        Preferences prefs = db;
-        if (prefs.properties == null)
-            prefs.load();
+        if (db.properties == null)
+            db.load();
         // The precedence differs from getCpuType: the stored preference comes first, then the
         // external launch's workingDirPath, then the config file's directory.
-        String result = prefs.properties.getProperty("workingDir");
+        String result = db.properties.getProperty("workingDir");
         if (result != null)
             return result;
 
@@ -391,8 +385,7 @@ public class Lbochs extends BaseActivity {
 
     public void showParallelPorts()
     {
-        boolean parOn;
-        parOn = emulatorConfig.isPluginEnabled("parallel", false);
+        boolean parOn = emulatorConfig.isPluginEnabled("parallel", false);
 
         HashMap<String, String> parDefault = new LinkedHashMap<>();
         parDefault.put("file", null);
@@ -435,8 +428,7 @@ public class Lbochs extends BaseActivity {
 
     public void showSerialPorts()
     {
-        boolean serOn;
-        serOn = emulatorConfig.isPluginEnabled("serial", false);
+        boolean serOn = emulatorConfig.isPluginEnabled("serial", false);
 
         HashMap<String, String> serDefault = new LinkedHashMap<>();
         serDefault.put("mode", null);
@@ -1206,7 +1198,6 @@ public class Lbochs extends BaseActivity {
                             return;
 
                         EmulatorConfig config = Lbochs.this.emulatorConfig;
-                        boolean pci = pciVga;
                         ConfigEditor vgaConfig = new VgaConfig(config, newVgaType);
 
                         try {
@@ -1233,7 +1224,7 @@ public class Lbochs extends BaseActivity {
                                         ("A Voodoo Banshee BIOS must be set in config", true, Color.YELLOW, Color.BLACK);
                             }
 
-                            config.setVgaPci(newVgaType, pci);
+                            config.setVgaPci(newVgaType, pciVga);
                             // Banshee is configured through a voodoo entry and needs no
                             // plugin_ctrl line. Every other type turns the separate Voodoo card
                             // off.
@@ -1676,13 +1667,11 @@ public class Lbochs extends BaseActivity {
 
     public void showUsbPorts()
     {
-        boolean usbOn;
-        usbOn = emulatorConfig.isPluginEnabled("usb_uhci", false);
+        boolean usbOn = emulatorConfig.isPluginEnabled("usb_uhci", false);
 
         HashMap<String, Boolean> usbPortsCfg = new LinkedHashMap<>();
         usbPortsCfg.put("ENABLED", usbOn);
-        Map<String, String> usbPortsTmp;
-        usbPortsTmp = emulatorConfig.getSectionCopy("usb_uhci");
+        Map<String, String> usbPortsTmp = emulatorConfig.getSectionCopy("usb_uhci");
         HashMap<String, String> usbPorts = new LinkedHashMap<>();
         HashMap<String, String> usbPortOptions = new LinkedHashMap<>();
 
@@ -1903,7 +1892,6 @@ public class Lbochs extends BaseActivity {
             item = menu.addItem(999148, "Vga\u5b9e\u65f6\u9891\u7387");
             item.setIcon(2130968704);
             item.checkable = true;
-            new File(emulatorConfig.path);
             boolean useVgaRealtime;
             try {
                 useVgaRealtime = !"0".equals(emulatorConfig.parser.getValue("vga", "realtime"));
@@ -1926,8 +1914,7 @@ public class Lbochs extends BaseActivity {
                 if (launchedExternally || vgaType.equals("Voodoo Banshee"))
                     item.enabled = false;
 
-                boolean useVoodoo;
-                useVoodoo = emulatorConfig.isVoodooEnabled();
+                boolean useVoodoo = emulatorConfig.isVoodooEnabled();
 
                 item = menu.addItem(999167, "Voodoo 3D Accel.");
                 item.setIcon(2130968705);
@@ -2026,7 +2013,6 @@ public class Lbochs extends BaseActivity {
             menu.keepOpen = true;
             menu.items.clear();
 
-            addCpuTypes(new ArrayList<String>());
             menu.addItem(999138, "\u5904\u7406\u5668\u4f4d\u6570").setIcon(2130968595);
             menu.addItem(999139, "\u5904\u7406\u5668\u578b\u53f7").setIcon(2130968595);
 
@@ -2613,44 +2599,42 @@ public class Lbochs extends BaseActivity {
         if (!defaultConfigPath.equals(configPath))
             emulatorConfig = new EmulatorConfig(this, configPath);
 
-        Preferences prefs = db;
-
         // useQwerty
-        if (prefs.properties == null)
-            prefs.load();
+        if (db.properties == null)
+            db.load();
         // Each preference falls back to the field's initializer when the key is absent. properties
         // is loaded lazily, so every read checks it first.
-        String useQwertyStr = prefs.properties.getProperty("useQwerty");
+        String useQwertyStr = db.properties.getProperty("useQwerty");
         if (useQwertyStr != null)
             useQwerty = Boolean.parseBoolean(useQwertyStr);
         // useQwertyWindow
-        if (prefs.properties == null)
-            prefs.load();
-        String useQwertyWindowStr = prefs.properties.getProperty("useQwertyWindow");
+        if (db.properties == null)
+            db.load();
+        String useQwertyWindowStr = db.properties.getProperty("useQwertyWindow");
         if (useQwertyWindowStr != null)
             useQwertyWindow = Boolean.parseBoolean(useQwertyWindowStr);
         // fullKeypad
-        if (prefs.properties == null)
-            prefs.load();
-        String fullKeypadStr = prefs.properties.getProperty("fullKeypad");
+        if (db.properties == null)
+            db.load();
+        String fullKeypadStr = db.properties.getProperty("fullKeypad");
         if (fullKeypadStr != null)
             fullKeypad = Boolean.parseBoolean(fullKeypadStr);
         // showStatusBar
-        if (prefs.properties == null)
-            prefs.load();
-        String showStatusBarStr = prefs.properties.getProperty("showSB");
+        if (db.properties == null)
+            db.load();
+        String showStatusBarStr = db.properties.getProperty("showSB");
         if (showStatusBarStr != null)
             showStatusBar = Boolean.parseBoolean(showStatusBarStr);
         // showIps
-        if (prefs.properties == null)
-            prefs.load();
-        String showIpsStr = prefs.properties.getProperty("showIPS");
+        if (db.properties == null)
+            db.load();
+        String showIpsStr = db.properties.getProperty("showIPS");
         if (showIpsStr != null)
             showIps = Boolean.parseBoolean(showIpsStr);
         // useNotification
-        if (prefs.properties == null)
-            prefs.load();
-        String useNotificationStr = prefs.properties.getProperty("useNotification");
+        if (db.properties == null)
+            db.load();
+        String useNotificationStr = db.properties.getProperty("useNotification");
         if (useNotificationStr != null)
             useNotification = Boolean.parseBoolean(useNotificationStr);
         // A session that keeps running in the background always uses the notification, whatever
@@ -2658,33 +2642,31 @@ public class Lbochs extends BaseActivity {
         if (keepRunning)
             useNotification = true;
         // fastKeybLand
-        if (prefs.properties == null)
-            prefs.load();
-        String flStr = prefs.properties.getProperty("fastKeybLand");
+        if (db.properties == null)
+            db.load();
+        String flStr = db.properties.getProperty("fastKeybLand");
         if (flStr != null)
             fastKeyboardLandscape = Boolean.parseBoolean(flStr);
         // sdlMixerVolume
-        if (prefs.properties == null)
-            prefs.load();
-        String sdlLStr = prefs.properties.getProperty("sdlMixerVolume");
+        if (db.properties == null)
+            db.load();
+        String sdlLStr = db.properties.getProperty("sdlMixerVolume");
         if (sdlLStr != null)
             sdlMixerVolume = Integer.parseInt(sdlLStr);
         // fixAr43
-        if (prefs.properties == null)
-            prefs.load();
-        String fixAr43Str = prefs.properties.getProperty("fixAr43");
+        if (db.properties == null)
+            db.load();
+        String fixAr43Str = db.properties.getProperty("fixAr43");
         if (fixAr43Str != null)
             fixAr43 = Boolean.parseBoolean(fixAr43Str);
 
-        if (prefs.properties == null)
-            prefs.load();
+        if (db.properties == null)
+            db.load();
         // fittingType is forced to 3 only when the user has never saved one.
-        if (prefs.properties.getProperty("fittingType") == null)
+        if (db.properties.getProperty("fittingType") == null)
             fittingType = 3;
 
         mtSupported = JavaInterfaceLbochs.mtEnabled();
-
-        getPackageManager();
 
         String virtualMedia = null;
         int mediaCheck1 = 0;
@@ -3060,8 +3042,7 @@ public class Lbochs extends BaseActivity {
         {
             if (launchedExternally && getIntent().hasExtra("notificationIcon"))
             {
-                byte[] iconRaw;
-                iconRaw = getIntent().getByteArrayExtra("notificationIcon");
+                byte[] iconRaw = getIntent().getByteArrayExtra("notificationIcon");
                 notificationIcon = BitmapFactory.decodeByteArray(iconRaw, 0, iconRaw.length);
             }
             else {
@@ -3099,9 +3080,7 @@ public class Lbochs extends BaseActivity {
 
     public void showHelp()
     {
-        Intent helpIntent;
-
-        helpIntent = new Intent(this, EditConfig.class);
+        Intent helpIntent = new Intent(this, EditConfig.class);
         helpIntent.putExtra("viewType", "help");
         helpIntent.putExtra("helpCfgFilePath", getFilesDir().getAbsolutePath()
                 + "/" + getResources().getString(2131296257));
@@ -3151,9 +3130,9 @@ public class Lbochs extends BaseActivity {
             public boolean onButtonClick(int buttonId) {
                 switch (buttonId) {
                     case R.id.shortcutSubmitButtonId: {
-                        TextView pathText = (TextView) dialog.findViewById(R.id.shortcutPathTextId);
-                        TextView nameText = (TextView) dialog.findViewById(R.id.shortcutNameTextId);
-                        CheckBox copyConfigCheck = (CheckBox) dialog.findViewById(R.id.shortcutCopyConfigCheckboxId);
+                        TextView pathText = dialog.findViewById(R.id.shortcutPathTextId);
+                        TextView nameText = dialog.findViewById(R.id.shortcutNameTextId);
+                        CheckBox copyConfigCheck = dialog.findViewById(R.id.shortcutCopyConfigCheckboxId);
                         String path = pathText.getText().toString();
                         String name = nameText.getText().toString();
                         boolean copyConfig = copyConfigCheck.isChecked();
@@ -3291,11 +3270,11 @@ public class Lbochs extends BaseActivity {
                                     String name = new File(((TextView) dialog.findViewById(R.id.shortcutPathTextId)).getText()
                                             .toString()).getName();
                                     newPath = currentCfgFile.getAbsolutePath() + "/" + name;
-                                    copyConfigCheck = (CheckBox) dialog.findViewById(R.id.shortcutCopyConfigCheckboxId);
+                                    copyConfigCheck = dialog.findViewById(R.id.shortcutCopyConfigCheckboxId);
                                     copy = true;
                                 } else {
                                     newPath = currentCfgFile.getAbsolutePath();
-                                    copyConfigCheck = (CheckBox) dialog.findViewById(R.id.shortcutCopyConfigCheckboxId);
+                                    copyConfigCheck = dialog.findViewById(R.id.shortcutCopyConfigCheckboxId);
                                     copy = false;
                                 }
                                 copyConfigCheck.setChecked(copy);
@@ -3378,8 +3357,7 @@ public class Lbochs extends BaseActivity {
     {
         if (shortcutLaunch || launchedExternally)
         {
-            final String customName;
-            customName = getIntent().getStringExtra("appName");
+            final String customName = getIntent().getStringExtra("appName");
             if (customName != null)
                 return customName;
         }
