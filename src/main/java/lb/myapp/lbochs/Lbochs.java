@@ -2897,25 +2897,7 @@ public class Lbochs extends BaseActivity {
             threadMode = emulatorConfig.getGuiThreadMode();
     }
 
-    public static MessageHelper getHostSettings(Lbochs lbochs)
-    {
-        return lbochs.hmessage;
-    }
-
-    public static MessageHelper getHostSettingsAlt(Lbochs lbochs)
-    {
-        return lbochs.hmessage;
-    }
-
     public static SDLActivity getSdlSingleton() {
-        return SDLActivity.mSingleton;
-    }
-
-    public static SDLActivity getSdlSingletonAlt() {
-        return SDLActivity.mSingleton;
-    }
-
-    public static SDLActivity getSdlSingletonCopy() {
         return SDLActivity.mSingleton;
     }
 
@@ -3161,7 +3143,7 @@ public class Lbochs extends BaseActivity {
                                     break;
                             }
                         if (cpuType == null) {
-                            Lbochs.getHostSettingsAlt(Lbochs.this).showError("CPU not defined");
+                            Lbochs.this.hmessage.showError("CPU not defined");
                             return false;
                         }
 
@@ -3224,7 +3206,7 @@ public class Lbochs extends BaseActivity {
                         return true;
                     }
                     case R.id.shortcutIconButtonId: {
-                        FileBrowser iconFileBrowserDialog = new FileBrowser(Lbochs.getSdlSingletonAlt(), new File(dialog.configPath));
+                        FileBrowser iconFileBrowserDialog = new FileBrowser(Lbochs.getSdlSingleton(), new File(dialog.configPath));
                         iconFileBrowserDialog.setExtensions(new String[]{".png", ".jpg"});
                         iconFileBrowserDialog.listener = new FileBrowser.OnFileSelected() {
                             @Override
