@@ -120,7 +120,7 @@ public class DiskConvertDialog {
                         lbochs.runCommand(new String[]{
                                 "bximage",
                                 "-mode=convert",
-                                "-imgmode=" + getImaMode(id),
+                                "-imgmode=" + getImgMode(id),
                                 "-q",
                                 sourcePath,
                                 destName
@@ -138,9 +138,9 @@ public class DiskConvertDialog {
      * with vmware4 gives "disk.vmdk", and "disk" with no dot also gives "disk.vmdk". An empty or
      * null name, or an unknown button, returns the name unchanged.
      */
-    private String getNewNameByType(int ButtonId, String oldName) {
+    private String getNewNameByType(int buttonId, String oldName) {
         String ext;
-        switch (ButtonId) {
+        switch (buttonId) {
             case R.id.config_disk_image:
                 ext = "img";
                 break;
@@ -168,9 +168,9 @@ public class DiskConvertDialog {
      * Maps format buttons to bximage -imgmode values, e.g. the image button gives -imgmode=flat.
      * Any other id gives null.
      */
-    private String getImaMode(int ButtonId) {
+    private String getImgMode(int buttonId) {
         String mode = null;
-        switch (ButtonId) {
+        switch (buttonId) {
             case R.id.config_disk_image:
                 mode = "flat";
                 break;

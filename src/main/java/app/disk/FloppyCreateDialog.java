@@ -77,9 +77,9 @@ public class FloppyCreateDialog {
     /**
      * Only the three size buttons map to a value; any other id gives null.
      */
-    private String getFloppyType(int ButtonId) {
+    private String getFloppyType(int buttonId) {
         String type = null;
-        switch (ButtonId) {
+        switch (buttonId) {
             case R.id.config_disk_floppy_floppy144:
                 type = "1.44M";
                 break;

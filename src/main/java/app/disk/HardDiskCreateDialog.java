@@ -88,7 +88,7 @@ public class HardDiskCreateDialog {
                                 "bximage",
                                 "-mode=create",
                                 "-hd=" + size + "M",
-                                "-imgmode=" + getImaMode(id),
+                                "-imgmode=" + getImgMode(id),
                                 "-q",
                                 imgPath
                         }, "Hard Disk created", "请稍候……");
@@ -103,9 +103,9 @@ public class HardDiskCreateDialog {
      * Same mapping as in DiskConvertDialog: image gives flat, growing gives growing, vmware4 gives
      * vmware4, and vpc gives vpc. Any other id gives null.
      */
-    private String getImaMode(int ButtonId) {
+    private String getImgMode(int buttonId) {
         String mode = null;
-        switch (ButtonId) {
+        switch (buttonId) {
             case R.id.config_disk_image:
                 mode = "flat";
                 break;

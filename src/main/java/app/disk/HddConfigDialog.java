@@ -28,13 +28,13 @@ public class HddConfigDialog
 	public String format; // null, flat, growing, vmware4, vbox, vpc
 	public Map<String,String> geometry = new HashMap<String,String>();
 	
-	public HddConfigDialog(Lbochs c, final Map<String, String> settings, final Map<String, String> values, String s, 
+	public HddConfigDialog(Lbochs host, final Map<String, String> settings, final Map<String, String> values, String number, 
 						   final MapEditDialog dialog)
 	{
-		host = c;
+		this.host = host;
 		
-		final String portKey = "port" + s;
-		final String optionsKey = "options" + s;
+		final String portKey = "port" + number;
+		final String optionsKey = "options" + number;
 		
 		// For example "disk:vmware4:a.vmdk" gives format "vmware4" and image "a.vmdk". A value
 		// with no second colon counts as a flat image, and a trailing colon leaves imagePath
@@ -63,7 +63,7 @@ public class HddConfigDialog
 
 		// 创建
 		final ConfigDialog config = new ConfigDialog(host, R.layout.m42, "USB Disk", 
-			c.getResources().getDrawable(R.drawable.ic_launcher),
+			host.getResources().getDrawable(R.drawable.ic_launcher),
 			new int[]{R.id.btnOk, R.id.btnSelect, R.id.btnClear,
 						  R.id.radioFlat, R.id.radioGrowing, 
 						  R.id.radioVmware4, R.id.radioVbox, 
@@ -98,12 +98,10 @@ public class HddConfigDialog
 			public boolean onButtonClick(int id)
 			{
 				String options = "";
-				int group;
 				switch (id)
 				{
 						case R.id.btnOk:
 					String path = ((EditText)config.findViewById(R.id.editName)).getText().toString();
-					group = ((RadioGroup)config.findViewById(R.id.radioSize)).getCheckedRadioButtonId();
 					if (path.length() > 0)
 					{
 						path = host.resolveWorkingPath(path);
@@ -241,18 +239,18 @@ public class HddConfigDialog
 						@Override
 						public void onEdit(final String key, String value)
 						{
-							InputDialog id = new InputDialog(host,value){
+							InputDialog input = new InputDialog(host,value){
 								@Override
 								public void onAccept(String output)
 								{
 									updateValue(key,output);
 								}
 							};
-							id.setOptions(false,false);
-							id.setTitle("硬盘结构");
-							id.setMessage(key);
-							id.setIcon(R.drawable.ic_launcher);
-							id.show();
+							input.setOptions(false,false);
+							input.setTitle("硬盘结构");
+							input.setMessage(key);
+							input.setIcon(R.drawable.ic_launcher);
+							input.show();
 						}
 					};
 					geometryDialog.setValues(geo);

@@ -21,12 +21,12 @@ public class VvfatConfigDialog
 {
 	public Lbochs host;
 	public String directoryPath="",size="2G";
-	public VvfatConfigDialog(Lbochs c, final Map<String, String> settings, final Map<String, String> values, String s, 
+	public VvfatConfigDialog(Lbochs host, final Map<String, String> settings, final Map<String, String> values, String number, 
 							 final MapEditDialog dialog)
 	{
-		host = c;
-		final String portKey = "port" + s;
-		final String optionsKey = "options" + s;
+		this.host = host;
+		final String portKey = "port" + number;
+		final String optionsKey = "options" + number;
 		
 		String portVal = settings.get(portKey);
 		// For "disk:vvfat:/data/share" the prefix is removed, leaving ":/data/share", and the text
@@ -48,7 +48,7 @@ public class VvfatConfigDialog
 		}
 
 		final ConfigDialog config = new ConfigDialog(host, R.layout.m176, "USB SHARED DISK (Host Dir.)", 
-													 c.getResources().getDrawable(R.drawable.folder48), 
+													 host.getResources().getDrawable(R.drawable.folder48), 
 													 new int[]{ R.id.btnOk, R.id.btnDirSelect, R.id.btnDirClear})
 		{
 			@Override
